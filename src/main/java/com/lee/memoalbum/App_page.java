@@ -1,0 +1,32 @@
+package com.lee.memoalbum;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+public class App_page extends Activity {
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);		
+		appLink();
+	}
+	/**
+	 * Opens the developer page in a viewer and closes at once; the catch retries the same link, so
+	 * if no app can handle it the second start throws too.
+	 */
+	private void appLink() {		
+		Intent i = new Intent(Intent.ACTION_VIEW);
+		try {  
+			i.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"));  
+			startActivity(i);  
+			finish();
+		} catch (ActivityNotFoundException e) {
+			i.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"));   
+			startActivity(i);  
+			finish();
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.lee.memoalbum;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
