@@ -131,7 +131,7 @@ public class Alarm_list extends Activity {
         btnCreate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Alarm_list.this, Alarm_create_check.class);
+                Intent intent = new Intent(Alarm_list.this, AlarmSet.class);
                 startActivity(intent);
             }
         });

@@ -88,7 +88,7 @@ public class Cal_view extends Activity {
 		
 		btnCreate.setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v) {
-	    		Intent intent = new Intent(Cal_view.this, Photo_create_check.class);
+	    		Intent intent = new Intent(Cal_view.this, Photo_create1.class);
 	    		intent.putExtra("cal_id", Long.toString(_id));
 	    		startActivity(intent);
 	    	    finish();

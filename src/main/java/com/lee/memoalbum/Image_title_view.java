@@ -119,7 +119,7 @@ public class Image_title_view extends Activity {
 
 		btnCreate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent = new Intent(Image_title_view.this, Image_create_check.class);
+				Intent intent = new Intent(Image_title_view.this, Image_create1.class);
 				intent.putExtra("title_id", Long.toString(_id));
 				startActivity(intent);
 				finish();
