@@ -196,10 +196,10 @@ public class AlarmSet extends Activity {
 		String strAim = editAim.getText().toString();
 		String strNote = "aa";
 
-		// The request code joins the hour and minute digits without padding, e.g. 7:05 → "75" → 75
-		// and 17:30 → 1730. It is used as the PendingIntent request code and the stored apday, so
-		// alarms that give the same number replace one another.
-		int apday = Integer.parseInt(Integer.toString(hhhh) + Integer.toString(mAlarmMinute));
+		// The request code is the hour followed by the two-digit minute, e.g. 7:05 → 705 and
+		// 17:30 → 1730, so each time of day has its own code. It is used as the PendingIntent
+		// request code and the stored apday.
+		int apday = hhhh * 100 + mAlarmMinute;
 
 		DBAdapter db = new DBAdapter(this);
 		db.open();

@@ -240,9 +240,9 @@ public class AlarmSet_edit extends Activity {
 		String strAim = editAim.getText().toString();
 		String strNote = "aa";
 
-		// Unpadded digit join, e.g. 9:05 → 95; it must be computed exactly as in AlarmSet so that
-		// later edits can find the broadcast again.
-		int new_apday = Integer.parseInt(Integer.toString(hhhh) + Integer.toString(mAlarmMinute));
+		// Hour followed by the two-digit minute, e.g. 9:05 → 905; it must be computed exactly as in
+		// AlarmSet so that later edits can find the broadcast again.
+		int new_apday = hhhh * 100 + mAlarmMinute;
 
 		DBAdapter db = new DBAdapter(this);
 		db.open();
