@@ -35,9 +35,9 @@ public class ImageAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView imageView;
 		if (convertView == null) {
-			int size = (int) (72 * mContext.getResources().getDisplayMetrics().density);
+			int size = (int) (40 * mContext.getResources().getDisplayMetrics().density);
 			imageView = new ImageView(mContext);
-			imageView.setLayoutParams(new GridView.LayoutParams(size, size));
+			imageView.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, size));
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		} else {
 			imageView = (ImageView) convertView;

@@ -31,6 +31,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("com.lee.memoalbum", "com.lee.memoalbum.Login_main");
 		Activity login = Robolectric.buildActivity(Login_main.class, launcher).setup().get();
