@@ -1,0 +1,330 @@
+package com.lee.memoalbum;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Paint;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.ibm.icu.util.ChineseCalendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import static com.lee.memoalbum.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MemoTest {
+
+	@Test
+	public void dayTapListsTheDaysMemosWithLunarDateAndMarks() {
+		start();
+		memo(today(), "오후 03:00", "병원", "검진", null);
+		memo(today(), "-", "장보기", "우유", "완료");
+		db().execSQL("insert into photo_info(photo_id,cal_id) values('7',2)");
+		Cal_main main = start();
+		Calendar now = Calendar.getInstance();
+		Cal_list list = (Cal_list) openDay(main, now.get(Calendar.DAY_OF_MONTH));
+		assertEquals(today(), text(list, R.id.textDate));
+		assertEquals(" [" + "일월화수목금토".charAt(now.get(Calendar.DAY_OF_WEEK) - 1) + "]", text(list, R.id.textDate2));
+		// The lunar year is the solar one, less one while the lunar month is still last year's 11th or 12th.
+		ChineseCalendar lunar = new ChineseCalendar(now.getTime());
+		int month = lunar.get(ChineseCalendar.MONTH) + 1;
+		assertEquals(String.format("%d.%02d.%02d", now.get(Calendar.YEAR) - (month > now.get(Calendar.MONTH) + 1 ? 1 : 0),
+				month, lunar.get(ChineseCalendar.DATE)), text(list, R.id.textDate3));
+		ListView rows = (ListView) list.findViewById(R.id.listView);
+		assertEquals(2, rows.getAdapter().getCount());
+		// Ordered by ttime: "-" (no time) sorts first.
+		View done = rows.getAdapter().getView(0, null, rows), timed = rows.getAdapter().getView(1, null, rows);
+		assertEquals("장보기", text(done, R.id.title));
+		assertEquals("우유", text(done, R.id.memo));
+		assertEquals(R.drawable.photo_image, picture(done));
+		assertTrue(struck(done, R.id.title));
+		assertEquals("병원(오후 03:00)", text(timed, R.id.title));
+		assertEquals(R.drawable.photo_no_image, picture(timed));
+		assertFalse(struck(timed, R.id.title));
+
+		// A leading blank cell of a month that does not start on Sunday only shows day_no.
+		now.set(Calendar.DAY_OF_MONTH, 1);
+		while (now.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+			click(main, R.id.sCal_nextMButton);
+			now.add(Calendar.MONTH, 1);
+		}
+		clickItem(main, R.id.sCal_calGrid, 0);
+		assertEquals(main.getString(R.string.day_no), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void newMemoSavesOneRowPerDayUpToTheEndDate() {
+		Cal_main main = start();
+		Cal_create create = (Cal_create) follow(clickOn(openDay(main, 1), R.id.btnCreate));
+		assertEquals(day(1), text(create, R.id.textSdate));
+		click(create, R.id.selectTitleBtn);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("모임약속", text(create, R.id.editTitle));
+		((EditText) create.findViewById(R.id.editMemo)).setText("카페");
+		pick(create, R.id.editTime0, "오후");
+		pick(create, R.id.editTime1, "03");
+		click(create, R.id.choiceEdateBtn);
+		pickDay(ShadowDialog.getLatestDialog(), 3);
+		assertEquals(day(3), text(create, R.id.textEdate));
+		click(create, R.id.btnSave);
+		assertTrue(create.isFinishing());
+		assertEquals(day(1) + "," + day(2) + "," + day(3), queryOne("select group_concat(ddate) from memo_info where title='모임약속' and memo='카페' and ttime='오후 03:00'"));
+		main.onResume();
+		for (int d = 1; d <= 3; d++) {
+			assertTrue(cell(main, d).endsWith(" / 모임약속"));
+		}
+		assertFalse(cell(main, 4).contains("모임약속"));
+	}
+
+	@Test
+	public void viewMarksDoneSetsDdayAndDeletes() {
+		start();
+		meeting();
+		db().execSQL("insert into photo_info(photo_id,cal_id) values('7',1)");
+		Cal_main main = start();
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		Cal_view view = openMemo(main, today);
+		assertEquals(today() + " 오후 03:00", text(view, R.id.textDate));
+		assertEquals("회의", text(view, R.id.textTitle));
+		assertEquals("3층", text(view, R.id.textMemo));
+
+		click(view, R.id.toggleButton1);
+		assertTrue(view.isFinishing());
+		assertEquals("완료", queryOne("select note2 from memo_info where _id=1"));
+		main.onResume();
+		assertTrue(struck(label(cellView(main, today), "*회의")));
+
+		click(openMemo(main, today), R.id.toggleButton2);
+		assertEquals("dd", queryOne("select note from memo_info where _id=1"));
+		start();
+		assertEquals("D-0일", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.title)).getText().toString());
+
+		view = openMemo(main, today);
+		click(view, R.id.btnDel);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertTrue(view.isFinishing());
+		assertEquals("0", queryOne("select count(*) from memo_info"));
+		assertEquals("0", queryOne("select count(*) from photo_info"));
+	}
+
+	@Test
+	public void editMovesTheMemoAndChangesItsTimeTitleAndMemo() {
+		start();
+		meeting();
+		Cal_main main = start();
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH), other = today == 1 ? 2 : 1;
+		Cal_edit edit = (Cal_edit) follow(clickOn(openMemo(main, today), R.id.btnEdit));
+		assertEquals(today(), text(edit, R.id.textDate));
+		assertEquals("회의", text(edit, R.id.editTitle));
+		click(edit, R.id.choiceDateBtn);
+		pickDay(ShadowDialog.getLatestDialog(), other);
+		assertEquals(day(other), text(edit, R.id.textDate));
+		pick(edit, R.id.editTime0, "오전");
+		pick(edit, R.id.editTime1, "09");
+		pick(edit, R.id.editTime2, "30");
+		((EditText) edit.findViewById(R.id.editTitle)).setText("면접");
+		((EditText) edit.findViewById(R.id.editMemo)).setText("본사");
+		click(edit, R.id.btnSave);
+		assertTrue(edit.isFinishing());
+
+		main.onResume();
+		assertFalse(cell(main, today).contains("면접"));
+		assertTrue(cell(main, other).endsWith(" / 면접"));
+		ListView rows = (ListView) openDay(main, other).findViewById(R.id.listView);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("면접(오전 09:30)", text(row, R.id.title));
+		assertEquals("본사", text(row, R.id.memo));
+	}
+
+	@Test
+	public void copyPutsTheDaysMemosOnEachTickedDay() {
+		start();
+		meeting();
+		memo(today(), "-", "장보기", "우유", null);
+		Cal_main main = start();
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH), a = today == 1 ? 3 : 1, b = today == 2 ? 3 : 2;
+		Activity list = openDay(main, today);
+		Cal_copy copy = (Cal_copy) follow(clickOn(list, R.id.btnCopy));
+		assertTrue(list.isFinishing());
+		clickItem(copy, R.id.listView, a - 1);
+		clickItem(copy, R.id.listView, b - 1);
+		click(copy, R.id.copyBTN);
+		assertEquals(copy.getString(R.string.data_reg), ShadowToast.getTextOfLatestToast());
+		for (int d : new int[] { a, b }) {
+			assertEquals("회의|오후 03:00|3층,장보기|-|우유", queryOne(
+					"select group_concat(title||'|'||ttime||'|'||memo) from (select * from memo_info where ddate=? order by title desc)", day(d)));
+		}
+		assertEquals("6", queryOne("select count(*) from memo_info"));
+	}
+
+	@Test
+	public void rangeOverTheMonthEndMakesOneRowPerDay() {
+		Cal_main main = start();
+		Calendar end = Calendar.getInstance();
+		int last = end.getActualMaximum(Calendar.DAY_OF_MONTH);
+		Cal_create create = (Cal_create) follow(clickOn(openDay(main, last), R.id.btnCreate));
+		((EditText) create.findViewById(R.id.editTitle)).setText("여행");
+		click(create, R.id.choiceEdateBtn);
+		Dialog dates = ShadowDialog.getLatestDialog();
+		dates.findViewById(R.id.next).performClick();
+		pickDay(dates, 2);
+		click(create, R.id.btnSave);
+		end.add(Calendar.MONTH, 1);
+		end.set(Calendar.DAY_OF_MONTH, 2);
+		String next = new SimpleDateFormat("yyyy.MM.").format(end.getTime());
+		assertEquals(day(last) + "," + next + "01," + next + "02",
+				queryOne("select group_concat(ddate) from (select ddate from memo_info where title='여행' order by _id)"));
+	}
+
+	@Test
+	public void calendarStarsMemosWithPhotosAndStrikesDoneOnes() {
+		start();
+		memo(day(1), "-", "사진", "", null);
+		memo(day(1), "-", "끝남", "", "완료");
+		db().execSQL("insert into photo_info(photo_id,cal_id) values('7',1)");
+		View cell = cellView(start(), 1);
+		assertFalse(struck(label(cell, "*사진")));
+		assertTrue(struck(label(cell, "끝남")));
+	}
+
+	@Test
+	public void pastDdayLosesItsMark() {
+		start();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, -1);
+		SimpleDateFormat f = new SimpleDateFormat("yyyy.MM.dd");
+		db().execSQL("insert into memo_info(ddate,ttime,title,note) values(?,'-','지난날','dd')", new Object[] { f.format(day.getTime()) });
+		day.add(Calendar.DATE, 2);
+		db().execSQL("insert into memo_info(ddate,ttime,title,note) values(?,'-','내일','dd')", new Object[] { f.format(day.getTime()) });
+		start();
+		assertNull(queryOne("select note from memo_info where title='지난날'"));
+		assertEquals("dd", queryOne("select note from memo_info where title='내일'"));
+		assertEquals(1, ShadowAlertDialog.getShownDialogs().size());
+		assertEquals("D-1일", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.title)).getText().toString());
+	}
+
+	private static void memo(String ddate, String ttime, String title, String memo, String done) {
+		db().execSQL("insert into memo_info(ddate,ttime,title,memo,note2) values(?,?,?,?,?)", new Object[] { ddate, ttime, title, memo, done });
+	}
+
+	/** Today's 회의 at 오후 03:00, as Cal_create stores it. */
+	private static void meeting() {
+		db().execSQL("insert into memo_info(ddate,time0,time1,time2,ttime,title,memo) values(?,'오후','03','00','오후 03:00','회의','3층')", new Object[] { today() });
+	}
+
+	/** Opens the first memo of the given day from its Cal_list. */
+	private static Cal_view openMemo(Cal_main main, int day) {
+		Activity list = openDay(main, day);
+		clickItem(list, R.id.listView, 0);
+		return (Cal_view) follow(list);
+	}
+
+	/** Taps the given day of the month Cal_main shows and opens the Cal_list it starts. */
+	static Activity openDay(Cal_main main, int day) {
+		clickItem(main, R.id.sCal_calGrid, position(main, day));
+		return follow(main);
+	}
+
+	private static int position(Cal_main main, int day) {
+		GridView grid = (GridView) main.findViewById(R.id.sCal_calGrid);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((DayVo) grid.getAdapter().getItem(i)).getDay().equals(String.valueOf(day))) {
+				return i;
+			}
+		}
+		throw new AssertionError("no day " + day);
+	}
+
+	private static Activity clickOn(Activity a, int id) {
+		click(a, id);
+		return a;
+	}
+
+	/** yyyy.MM.dd of the given day of this month. */
+	private static String day(int d) {
+		return today().substring(0, 8) + String.format("%02d", d);
+	}
+
+	/** All texts of the cell of the given day on Cal_main. */
+	private static String cell(Cal_main main, int day) {
+		return StartApp.cellText(cellView(main, day));
+	}
+
+	private static View cellView(Cal_main main, int day) {
+		GridView grid = (GridView) main.findViewById(R.id.sCal_calGrid);
+		return grid.getAdapter().getView(position(main, day), null, grid);
+	}
+
+	/** The text view in a cell showing exactly the given text. */
+	private static TextView label(View cell, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		cell.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return (TextView) found.get(0);
+	}
+
+	/** Selects the spinner item with the given text. */
+	private static void pick(Activity a, int id, String item) {
+		Spinner spinner = (Spinner) a.findViewById(id);
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (item.equals(spinner.getItemAtPosition(i))) {
+				spinner.setSelection(i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no item " + item);
+	}
+
+	/** Taps a day in the diary_cal_main date dialog. */
+	private static void pickDay(Dialog dialog, int day) {
+		GridView grid = (GridView) dialog.findViewById(R.id.grid1);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (grid.getAdapter().getItem(i).equals(String.valueOf(day))) {
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no day " + day);
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static int picture(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId();
+	}
+
+	private static boolean struck(View v, int id) {
+		return struck((TextView) v.findViewById(id));
+	}
+
+	private static boolean struck(TextView t) {
+		return (t.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0;
+	}
+}
