@@ -170,8 +170,4 @@ public class CheckListTest {
 	private static ListView list(Activity activity) {
 		return (ListView) activity.findViewById(R.id.check_list);
 	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

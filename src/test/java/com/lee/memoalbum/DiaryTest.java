@@ -23,7 +23,6 @@ import java.util.List;
 
 import static com.lee.memoalbum.TestSupport.*;
 import static com.lee.memoalbum.YearSearchCountTest.open;
-import static com.lee.memoalbum.YearSearchCountTest.text;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)

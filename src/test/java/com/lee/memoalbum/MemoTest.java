@@ -9,7 +9,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ibm.icu.util.ChineseCalendar;
@@ -280,19 +279,6 @@ public class MemoTest {
 		ArrayList<View> found = new ArrayList<View>();
 		cell.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		return (TextView) found.get(0);
-	}
-
-	/** Selects the spinner item with the given text. */
-	private static void pick(Activity a, int id, String item) {
-		Spinner spinner = (Spinner) a.findViewById(id);
-		for (int i = 0; i < spinner.getCount(); i++) {
-			if (item.equals(spinner.getItemAtPosition(i))) {
-				spinner.setSelection(i);
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("no item " + item);
 	}
 
 	/** Taps a day in the diary_cal_main date dialog. */

@@ -255,10 +255,6 @@ public class MenuTest {
 		idle();
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
 	private static void pickDay(Dialog picker, String day) {
 		GridView grid = (GridView) picker.findViewById(R.id.grid1);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {

@@ -159,10 +159,6 @@ public class YearSearchCountTest {
 		return follow(main);
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	static View row(Activity activity, int list, int position) {
 		ListView view = (ListView) activity.findViewById(list);
 		return view.getAdapter().getView(position, null, view);
