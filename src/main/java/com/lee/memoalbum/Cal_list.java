@@ -79,9 +79,9 @@ public class Cal_list extends Activity {
 		cc.setTimeInMillis(cal.getTimeInMillis());
 
 		//음력 출력------------
-		int ccyear = 0;  //확장 연도를 서기 연도로 맞추기 위한 차이
-		// ICU4J now gives the related Gregorian year as EXTENDED_YEAR (it once counted from
-		// 2637 BC), so nothing is subtracted.
+		int ccyear = 2637;  //확장 연도를 서기 연도로 맞추기 위한 차이
+		// ICU's EXTENDED_YEAR is offset so that subtracting 2637 gives the Gregorian-numbered
+		// year.
 		int yyyy = cc.get(ChineseCalendar.EXTENDED_YEAR) - ccyear;
 
 		// The lunar MONTH is 0-based. A leap month gives the same number as the month before it.
