@@ -2,7 +2,6 @@ package com.lee.memoalbum;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -29,14 +28,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
 import static com.lee.memoalbum.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.shadows.ShadowInstrumentation.getInstrumentation;
 
 /** Issue 9: alarms set, listed, rung as a notification, edited and deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +43,7 @@ public class AlarmTest {
 	public void setStoresAlarmOfTodaySchedulesItAndListsIt() {
 		Alarm_list list = openAlarms();
 		assertEquals(0, rows(list).getAdapter().getCount());
-		click(list, R.id.btnCreate);
-		Activity set = follow(list);
+		Activity set = open(list, R.id.btnCreate);
 		click(set, R.id.choiceItemBtn);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // title_info: 모임약속, 결혼식, 업체방문
 		setAlarm(set, true, "12", "30");
@@ -100,12 +96,12 @@ public class AlarmTest {
 		ShadowAlarmManager.ScheduledAlarm old = scheduled().get(0);
 		tap(list, 0, false);
 		Activity edit = follow(list);
-		assertEquals("회의", ((TextView) edit.findViewById(R.id.editAim)).getText().toString());
+		assertEquals("회의", text(edit, R.id.editAim));
 		assertTrue(((ToggleButton) edit.findViewById(R.id.toggleButton1)).isChecked());
 		assertEquals("12:30", ((Spinner) edit.findViewById(R.id.hour)).getSelectedItem() + ":"
 				+ ((Spinner) edit.findViewById(R.id.min)).getSelectedItem());
 
-		((TextView) edit.findViewById(R.id.editAim)).setText("회의 준비");
+		type(edit, R.id.editAim, "회의 준비");
 		setAlarm(edit, true, "12", "45");
 		assertEquals("1|12|45|회의 준비", queryOne("select count(*)||'|'||hour||'|'||minute||'|'||aim from alarm_info"));
 		assertTrue(shadowOf(old.operation).isCanceled());
@@ -122,10 +118,8 @@ public class AlarmTest {
 		createAlarm(list, "운동", true, "12", "30");
 		ShadowAlarmManager.ScheduledAlarm alarm = scheduled().get(0);
 		tap(list, 0, true);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("삭제하시겠습니까?", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		assertEquals("삭제하시겠습니까?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("0", queryOne("select count(*) from alarm_info"));
 		assertEquals(0, rows(list).getAdapter().getCount());
 		assertTrue(shadowOf(alarm.operation).isCanceled());
@@ -186,15 +180,13 @@ public class AlarmTest {
 
 	private static Alarm_list openAlarms() {
 		Cal_main main = start();
-		click(main, R.id.btnAlarm);
-		return (Alarm_list) follow(main);
+		return (Alarm_list) open(main, R.id.btnAlarm);
 	}
 
 	/** btnCreate, then AlarmSet with the aim typed and the time picked. */
 	private static void createAlarm(Alarm_list list, String aim, boolean pm, String hour, String minute) {
-		click(list, R.id.btnCreate);
-		Activity set = follow(list);
-		((TextView) set.findViewById(R.id.editAim)).setText(aim);
+		Activity set = open(list, R.id.btnCreate);
+		type(set, R.id.editAim, aim);
 		setAlarm(set, pm, hour, minute);
 		back(list);
 	}
@@ -241,12 +233,6 @@ public class AlarmTest {
 	/** Lets the main looper run frames and posted work. */
 	private static void layout() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	/** Back on a screen after the one it opened has finished. */
-	private static void back(Activity activity) {
-		getInstrumentation().callActivityOnResume(activity);
-		layout();
 	}
 
 	private static AlarmManager alarmManager() {

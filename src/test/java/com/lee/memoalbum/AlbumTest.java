@@ -1,7 +1,6 @@
 package com.lee.memoalbum;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,8 +55,7 @@ public class AlbumTest {
 		title("수학", "", "숙제", null);
 		Activity list = album();
 		pick(list, R.id.searchCate, "숙제");
-		click(list, R.id.btnCreate);
-		Activity create = follow(list);
+		Activity create = open(list, R.id.btnCreate);
 		assertEquals("숙제", ((Spinner) create.findViewById(R.id.editCate)).getSelectedItem());
 		assertEquals("2", text(create, R.id.editNum));
 		type(create, R.id.editName, "영어");
@@ -70,11 +67,10 @@ public class AlbumTest {
 	@Test
 	public void viewShowsTitleAndEditSavesFields() {
 		long id = title("수학", "12쪽", "숙제", null);
-		Activity view = open(album(), 0);
+		Activity view = openRow(album(), 0);
 		assertEquals("1 수학 12쪽 숙제 2024.01.02", text(view, R.id.textNum) + " " + text(view, R.id.textName) + " "
 				+ text(view, R.id.textMemo) + " " + text(view, R.id.textCate) + " " + text(view, R.id.textDate));
-		click(view, R.id.btnEdit);
-		Activity edit = follow(view);
+		Activity edit = open(view, R.id.btnEdit);
 		assertEquals("수학", text(edit, R.id.editName));
 		type(edit, R.id.editName, "영어");
 		pick(edit, R.id.editCate, "할일 리스트");
@@ -97,7 +93,7 @@ public class AlbumTest {
 	public void deleteRemovesTitleAndItsPictureRows() {
 		long id = title("수학", "", "숙제", null);
 		db().execSQL("insert into image_info(image_id,title_id) values('7',?)", new Object[] { id });
-		Activity view = open(album(), 0);
+		Activity view = openRow(album(), 0);
 		click(view, R.id.btnDel);
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("0", queryOne("select count(*) from image_title_info"));
@@ -109,9 +105,8 @@ public class AlbumTest {
 		long id = title("수학", "", "숙제", null);
 		long now = System.currentTimeMillis() / 1000;
 		String a = PhotoTest.picture(now - 60, Color.RED), b = PhotoTest.picture(now, Color.BLUE);
-		Activity view = open(album(), 0);
-		click(view, R.id.btnCreate);
-		Activity months = follow(view);
+		Activity view = openRow(album(), 0);
+		Activity months = open(view, R.id.btnCreate);
 		clickItem(months, R.id.mon_list, Calendar.getInstance().get(Calendar.MONTH));
 		Activity pick = follow(months);
 		GridView grid = PhotoTest.loaded(pick);
@@ -120,7 +115,7 @@ public class AlbumTest {
 		click(pick, R.id.btnSave);
 		assertEquals(pick.getString(R.string.data_reg), ShadowToast.getTextOfLatestToast());
 		assertEquals("2", queryOne("select count(*) from image_info where title_id=?", "" + id));
-		view = open(album(), 0);
+		view = openRow(album(), 0);
 		grid = PhotoTest.loaded(view);
 		assertEquals(2, grid.getAdapter().getCount());
 		assertTrue(PhotoTest.drawn(grid.getChildAt(0), R.id.ivImage));
@@ -135,10 +130,8 @@ public class AlbumTest {
 	public void categoriesAreAddedRenamedWithTheirTitlesAndDeleted() {
 		title("수학", "", "숙제", null);
 		Activity list = album();
-		click(list, R.id.btnCate);
-		Activity cates = follow(list);
-		click(cates, R.id.btnCreate);
-		Activity create = follow(cates);
+		Activity cates = open(list, R.id.btnCate);
+		Activity create = open(cates, R.id.btnCreate);
 		type(create, R.id.editNum, "5");
 		type(create, R.id.editName, "여행");
 		click(create, R.id.btnSave);
@@ -162,7 +155,7 @@ public class AlbumTest {
 	public void secretTitleLeavesPublicListAndShowsBehindPassword() {
 		long id = title("일기", "", "숙제", null);
 		Activity list = album();
-		Activity view = open(list, 0);
+		Activity view = openRow(list, 0);
 		click(view, R.id.btnDo);
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(view.getString(R.string.secret_yes), ShadowToast.getTextOfLatestToast());
@@ -179,14 +172,13 @@ public class AlbumTest {
 	@Test
 	public void secretListCreatesTitlesAndMakesThemPublicAgain() {
 		Activity secret = follow(login("1234"));
-		click(secret, R.id.btnCreate);
-		Activity create = follow(secret);
+		Activity create = open(secret, R.id.btnCreate);
 		type(create, R.id.editName, "비밀");
 		click(create, R.id.btnSave);
 		assertEquals("ss", queryOne("select note3 from image_title_info where title_name='비밀'"));
 		secret = follow(login("1234"));
 		assertEquals("비밀", rows(secret));
-		Activity view = open(secret, 0);
+		Activity view = openRow(secret, 0);
 		assertTrue(view instanceof Image_title_view2);
 		click(view, R.id.btnDo);
 		assertEquals(view.getString(R.string.secret_no), ShadowToast.getTextOfLatestToast());
@@ -196,14 +188,11 @@ public class AlbumTest {
 	@Test
 	public void passwordChangeAfterConfirmIsTheOneThatLetsIn() {
 		Activity login = album();
-		click(login, R.id.btnSe);
-		login = follow(login);
+		login = open(login, R.id.btnSe);
 		assertEquals("초기 비밀번호는 1234입니다", text(login, R.id.resultLabel));
 		type(login, R.id.pass, "1234");
-		click(login, R.id.loginBtn);
-		Activity secret = follow(login);
-		click(secret, R.id.btnPass);
-		Activity pass = follow(secret);
+		Activity secret = open(login, R.id.loginBtn);
+		Activity pass = open(secret, R.id.btnPass);
 		type(pass, R.id.editPass, "5678");
 		click(pass, R.id.btnCreate);
 		answer(DialogInterface.BUTTON_NEGATIVE);
@@ -215,16 +204,13 @@ public class AlbumTest {
 
 	/** Cal_main's btnMemo: the album list (which creates its tables). */
 	private static Activity album() {
-		Cal_main main = start();
-		click(main, R.id.btnMemo);
-		return follow(main);
+		return open(start(), R.id.btnMemo);
 	}
 
 	/** Album list -> btnSe -> Login2, where the password is typed and confirmed. */
 	private static Activity login(String password) {
 		Activity list = album();
-		click(list, R.id.btnSe);
-		Activity login = follow(list);
+		Activity login = open(list, R.id.btnSe);
 		type(login, R.id.pass, password);
 		click(login, R.id.loginBtn);
 		return login;
@@ -238,7 +224,7 @@ public class AlbumTest {
 		return Long.parseLong(queryOne("select max(_id) from image_title_info"));
 	}
 
-	private static Activity open(Activity list, int position) {
+	private static Activity openRow(Activity list, int position) {
 		clickItem(list, R.id.listView, position);
 		return follow(list);
 	}
@@ -252,11 +238,5 @@ public class AlbumTest {
 			s.append(i > 0 ? " " : "").append(row.getTitle_name()).append(row.getCnt());
 		}
 		return s.toString();
-	}
-
-	private static void answer(int button) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(button).performClick();
-		idle();
 	}
 }

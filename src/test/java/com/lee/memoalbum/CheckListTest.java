@@ -1,10 +1,8 @@
 package com.lee.memoalbum;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static org.robolectric.shadows.ShadowInstrumentation.getInstrumentation;
 import static com.lee.memoalbum.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,8 +25,7 @@ public class CheckListTest {
 		CheckList list = openLists();
 		assertEquals("장보기|2020.09.01|0/2|" + R.drawable.complete_no, row(list, 0));
 
-		click(list, R.id.btnCreate);
-		Activity create = follow(list);
+		Activity create = open(list, R.id.btnCreate);
 		click(create, R.id.selectTitleBtn);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // sorted: 결혼식, 모임약속, 업체방문
 		assertEquals("모임약속", text(create, R.id.editTitle));
@@ -45,7 +41,7 @@ public class CheckListTest {
 		clickItem(list, R.id.check_list, 0);
 		Activity edit = follow(list);
 		assertEquals("장보기", text(edit, R.id.editTitle));
-		((EditText) edit.findViewById(R.id.editTitle)).setText("마트");
+		type(edit, R.id.editTitle, "마트");
 		click(edit, R.id.btnSave);
 		back(list);
 		assertEquals("마트|2020.09.01|0/2|" + R.drawable.complete_no, row(list, 0));
@@ -64,9 +60,8 @@ public class CheckListTest {
 		CheckList list = openLists();
 		CheckList2 items = openItems(list);
 		assertEquals("장보기", text(items, R.id.textTitle));
-		click(items, R.id.btnCreate);
-		Activity create = follow(items);
-		((EditText) create.findViewById(R.id.editTitle)).setText("우유");
+		Activity create = open(items, R.id.btnCreate);
+		type(create, R.id.editTitle, "우유");
 		click(create, R.id.btnSave);
 		back(items);
 		assertEquals(3, list(items).getAdapter().getCount());
@@ -94,7 +89,7 @@ public class CheckListTest {
 		clickItem(items, R.id.check_list, 1);
 		Activity edit = follow(items);
 		assertEquals("양파", text(edit, R.id.editTitle));
-		((EditText) edit.findViewById(R.id.editTitle)).setText("대파");
+		type(edit, R.id.editTitle, "대파");
 		click(edit, R.id.btnSave);
 		back(items);
 		assertEquals("대파", itemName(items, 1));
@@ -125,8 +120,7 @@ public class CheckListTest {
 
 	private static CheckList openLists() {
 		Cal_main main = start();
-		click(main, R.id.btnCheck);
-		return (CheckList) follow(main);
+		return (CheckList) open(main, R.id.btnCheck);
 	}
 
 	private static CheckList2 openItems(CheckList list) {
@@ -135,17 +129,9 @@ public class CheckListTest {
 		return (CheckList2) follow(list);
 	}
 
-	/** Back on a screen after the one it opened has finished. */
-	private static void back(Activity activity) {
-		getInstrumentation().callActivityOnResume(activity);
-		idle();
-	}
-
 	private static void confirm(int button) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("삭제 하시겠습니까?", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(button).performClick();
-		idle();
+		assertEquals("삭제 하시겠습니까?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		answer(button);
 	}
 
 	private static void tick(CheckList2 items, int position) {
@@ -155,7 +141,7 @@ public class CheckListTest {
 
 	private static String itemName(CheckList2 items, int position) {
 		ListView view = list(items);
-		return ((TextView) view.getAdapter().getView(position, null, view).findViewById(R.id.check_name)).getText().toString();
+		return text(view.getAdapter().getView(position, null, view), R.id.check_name);
 	}
 
 	/** name|date|tally|picture of a row of CheckList. */

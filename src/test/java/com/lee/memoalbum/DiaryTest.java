@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +20,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import static com.lee.memoalbum.TestSupport.*;
-import static com.lee.memoalbum.YearSearchCountTest.open;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +30,12 @@ public class DiaryTest {
 	@Test
 	public void listShowsYearPagesAndSearchesNotesOfAllYears() {
 		start();
-		open(R.id.btnDiary);
+		open(start(), R.id.btnDiary);
 		assertEquals("1", queryOne("select count(*) from sqlite_master where name='diary_info'"));
 		diary(YEAR + ".05.02", "비 오는 날");
 		diary(YEAR + ".01.09", "눈");
 		diary((YEAR - 1) + ".07.07", "비 그친 날");
-		Activity list = open(R.id.btnDiary);
+		Activity list = open(start(), R.id.btnDiary);
 		assertEquals(YEAR + "년", text(list, R.id.today));
 		assertEquals("[" + YEAR + ".01.09 눈, " + YEAR + ".05.02 비 오는 날]", rows(list).toString());
 		click(list, R.id.pre);
@@ -50,7 +47,7 @@ public class DiaryTest {
 
 		click(list, R.id.searchDataBTN);
 		assertEquals(list.getString(R.string.search_no), ShadowToast.getTextOfLatestToast());
-		((EditText) list.findViewById(R.id.searchData)).setText("비");
+		type(list, R.id.searchData, "비");
 		click(list, R.id.searchDataBTN);
 		assertEquals("[" + (YEAR - 1) + ".07.07 비 그친 날, " + YEAR + ".05.02 비 오는 날]", rows(list).toString());
 	}
@@ -59,9 +56,8 @@ public class DiaryTest {
 	public void writeOnPickedDayOfMonthCalendar() {
 		Calendar now = Calendar.getInstance();
 		start();
-		Activity list = open(R.id.btnDiary);
-		click(list, R.id.btnCreate);
-		Activity cal = follow(list);
+		Activity list = open(start(), R.id.btnDiary);
+		Activity cal = open(list, R.id.btnCreate);
 		assertEquals(YEAR + ". " + (now.get(Calendar.MONTH) + 1), text(cal, R.id.sCal_dateTextView));
 		GridView grid = (GridView) cal.findViewById(R.id.sCal_calGrid);
 		int first = firstDay(grid);
@@ -83,26 +79,26 @@ public class DiaryTest {
 		Activity write = follow(cal);
 		String day = String.format("%d.%02d.15", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
 		assertEquals(day, text(write, R.id.viewDate));
-		((EditText) write.findViewById(R.id.editNote)).setText("소풍");
+		type(write, R.id.editNote, "소풍");
 		click(write, R.id.btnSave);
 		assertTrue(write.isFinishing());
 		assertEquals("소풍", queryOne("select note from diary_info where ddate=?", day));
 		if (now.get(Calendar.YEAR) == YEAR) {
-			assertEquals("[" + day + " 소풍]", rows(open(R.id.btnDiary)).toString());
+			assertEquals("[" + day + " 소풍]", rows(open(start(), R.id.btnDiary)).toString());
 		}
 	}
 
 	@Test
 	public void editChangesNoteAndPickedDateThenDeletes() {
 		start();
-		open(R.id.btnDiary);
+		open(start(), R.id.btnDiary);
 		diary(YEAR + ".03.03", "처음");
-		Activity list = open(R.id.btnDiary);
+		Activity list = open(start(), R.id.btnDiary);
 		clickItem(list, R.id.diary_list, 0);
 		Activity edit = follow(list);
 		assertEquals(YEAR + ".03.03", text(edit, R.id.viewDate));
 		assertEquals("처음", text(edit, R.id.editNote));
-		((EditText) edit.findViewById(R.id.editNote)).setText("고침");
+		type(edit, R.id.editNote, "고침");
 		click(edit, R.id.choiceDateBtn);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.next).performClick();
@@ -119,22 +115,20 @@ public class DiaryTest {
 		assertTrue(edit.isFinishing());
 		assertEquals(date + " 고침", queryOne("select ddate||' '||note from diary_info"));
 
-		((EditText) list.findViewById(R.id.searchData)).setText("고침");
+		type(list, R.id.searchData, "고침");
 		click(list, R.id.searchDataBTN);
 		clickItem(list, R.id.diary_list, 0);
 		edit = follow(list);
 		click(edit, R.id.btnDel);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("0", queryOne("select count(*) from diary_info"));
 	}
 
 	@Test
 	public void lunarNewYearShownOnItsSolarDay() {
 		start();
-		Activity list = open(R.id.btnDiary);
-		click(list, R.id.btnCreate);
-		Activity cal = follow(list);
+		Activity list = open(start(), R.id.btnDiary);
+		Activity cal = open(list, R.id.btnCreate);
 		// Lunar 1.1 of 2026 (설날) fell on 17 February 2026.
 		Calendar now = Calendar.getInstance();
 		int steps = (now.get(Calendar.YEAR) - 2026) * 12 + now.get(Calendar.MONTH) - Calendar.FEBRUARY;
@@ -143,8 +137,8 @@ public class DiaryTest {
 		}
 		assertEquals("2026. 2", text(cal, R.id.sCal_dateTextView));
 		GridView grid = (GridView) cal.findViewById(R.id.sCal_calGrid);
-		assertEquals("17(설날)", StartApp.cellText(grid.getAdapter().getView(firstDay(grid) + 16, null, grid)));
-		assertEquals("18(대체)", StartApp.cellText(grid.getAdapter().getView(firstDay(grid) + 17, null, grid)));
+		assertEquals("17(설날)", cellText(grid.getAdapter().getView(firstDay(grid) + 16, null, grid)));
+		assertEquals("18(대체)", cellText(grid.getAdapter().getView(firstDay(grid) + 17, null, grid)));
 	}
 
 	/** Taps the first cell when it is blank (the month starts after Sunday): it answers day_no and stays. */
@@ -176,7 +170,7 @@ public class DiaryTest {
 	/** Grid position of day 1. */
 	static int firstDay(GridView grid) {
 		int i = 0;
-		while (StartApp.cellText(grid.getAdapter().getView(i, null, grid)).isEmpty()) {
+		while (cellText(grid.getAdapter().getView(i, null, grid)).isEmpty()) {
 			i++;
 		}
 		return i;

@@ -5,9 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Paint;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,12 +71,12 @@ public class MemoTest {
 	@Test
 	public void newMemoSavesOneRowPerDayUpToTheEndDate() {
 		Cal_main main = start();
-		Cal_create create = (Cal_create) follow(clickOn(openDay(main, 1), R.id.btnCreate));
+		Cal_create create = (Cal_create) open(openDay(main, 1), R.id.btnCreate);
 		assertEquals(day(1), text(create, R.id.textSdate));
 		click(create, R.id.selectTitleBtn);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("모임약속", text(create, R.id.editTitle));
-		((EditText) create.findViewById(R.id.editMemo)).setText("카페");
+		type(create, R.id.editMemo, "카페");
 		pick(create, R.id.editTime0, "오후");
 		pick(create, R.id.editTime1, "03");
 		click(create, R.id.choiceEdateBtn);
@@ -119,8 +117,7 @@ public class MemoTest {
 
 		view = openMemo(main, today);
 		click(view, R.id.btnDel);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(view.isFinishing());
 		assertEquals("0", queryOne("select count(*) from memo_info"));
 		assertEquals("0", queryOne("select count(*) from photo_info"));
@@ -132,7 +129,7 @@ public class MemoTest {
 		meeting();
 		Cal_main main = start();
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH), other = today == 1 ? 2 : 1;
-		Cal_edit edit = (Cal_edit) follow(clickOn(openMemo(main, today), R.id.btnEdit));
+		Cal_edit edit = (Cal_edit) open(openMemo(main, today), R.id.btnEdit);
 		assertEquals(today(), text(edit, R.id.textDate));
 		assertEquals("회의", text(edit, R.id.editTitle));
 		click(edit, R.id.choiceDateBtn);
@@ -141,8 +138,8 @@ public class MemoTest {
 		pick(edit, R.id.editTime0, "오전");
 		pick(edit, R.id.editTime1, "09");
 		pick(edit, R.id.editTime2, "30");
-		((EditText) edit.findViewById(R.id.editTitle)).setText("면접");
-		((EditText) edit.findViewById(R.id.editMemo)).setText("본사");
+		type(edit, R.id.editTitle, "면접");
+		type(edit, R.id.editMemo, "본사");
 		click(edit, R.id.btnSave);
 		assertTrue(edit.isFinishing());
 
@@ -163,7 +160,7 @@ public class MemoTest {
 		Cal_main main = start();
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH), a = today == 1 ? 3 : 1, b = today == 2 ? 3 : 2;
 		Activity list = openDay(main, today);
-		Cal_copy copy = (Cal_copy) follow(clickOn(list, R.id.btnCopy));
+		Cal_copy copy = (Cal_copy) open(list, R.id.btnCopy);
 		assertTrue(list.isFinishing());
 		clickItem(copy, R.id.listView, a - 1);
 		clickItem(copy, R.id.listView, b - 1);
@@ -181,8 +178,8 @@ public class MemoTest {
 		Cal_main main = start();
 		Calendar end = Calendar.getInstance();
 		int last = end.getActualMaximum(Calendar.DAY_OF_MONTH);
-		Cal_create create = (Cal_create) follow(clickOn(openDay(main, last), R.id.btnCreate));
-		((EditText) create.findViewById(R.id.editTitle)).setText("여행");
+		Cal_create create = (Cal_create) open(openDay(main, last), R.id.btnCreate);
+		type(create, R.id.editTitle, "여행");
 		click(create, R.id.choiceEdateBtn);
 		Dialog dates = ShadowDialog.getLatestDialog();
 		dates.findViewById(R.id.next).performClick();
@@ -238,40 +235,9 @@ public class MemoTest {
 		return (Cal_view) follow(list);
 	}
 
-	/** Taps the given day of the month Cal_main shows and opens the Cal_list it starts. */
-	static Activity openDay(Cal_main main, int day) {
-		clickItem(main, R.id.sCal_calGrid, position(main, day));
-		return follow(main);
-	}
-
-	private static int position(Cal_main main, int day) {
-		GridView grid = (GridView) main.findViewById(R.id.sCal_calGrid);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((DayVo) grid.getAdapter().getItem(i)).getDay().equals(String.valueOf(day))) {
-				return i;
-			}
-		}
-		throw new AssertionError("no day " + day);
-	}
-
-	private static Activity clickOn(Activity a, int id) {
-		click(a, id);
-		return a;
-	}
-
 	/** yyyy.MM.dd of the given day of this month. */
 	private static String day(int d) {
 		return today().substring(0, 8) + String.format("%02d", d);
-	}
-
-	/** All texts of the cell of the given day on Cal_main. */
-	private static String cell(Cal_main main, int day) {
-		return StartApp.cellText(cellView(main, day));
-	}
-
-	private static View cellView(Cal_main main, int day) {
-		GridView grid = (GridView) main.findViewById(R.id.sCal_calGrid);
-		return grid.getAdapter().getView(position(main, day), null, grid);
 	}
 
 	/** The text view in a cell showing exactly the given text. */
@@ -279,27 +245,6 @@ public class MemoTest {
 		ArrayList<View> found = new ArrayList<View>();
 		cell.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		return (TextView) found.get(0);
-	}
-
-	/** Taps a day in the diary_cal_main date dialog. */
-	private static void pickDay(Dialog dialog, int day) {
-		GridView grid = (GridView) dialog.findViewById(R.id.grid1);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (grid.getAdapter().getItem(i).equals(String.valueOf(day))) {
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("no day " + day);
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static int picture(View row) {

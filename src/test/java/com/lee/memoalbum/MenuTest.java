@@ -6,11 +6,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.ibm.icu.util.ChineseCalendar;
 
@@ -42,7 +40,7 @@ public class MenuTest {
 		Activity create = open(list, R.id.btnCreate);
 		click(create, R.id.selectTitleBtn);
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-		assertEquals("동창회", ((EditText) create.findViewById(R.id.editTitle)).getText().toString());
+		assertEquals("동창회", text(create, R.id.editTitle));
 		click(create, R.id.btnSave);
 		list = open(menu, R.id.btnTitle);
 		assertEquals(List.of("결혼식", "동창회", "모임약속", "업체방문"), rows(list, R.id.title_name));
@@ -79,15 +77,15 @@ public class MenuTest {
 		type(edit, R.id.editNote, "엄마 생일");
 		click(edit, R.id.btnSave);
 		Cal_main main = start();
-		assertTrue(cellOf(main, day).contains("엄마 생일"));
+		assertTrue(cell(main, day).contains("엄마 생일"));
 		click(main, R.id.sCal_nextYButton);
-		assertTrue(cellOf(main, day).contains("엄마 생일"));
+		assertTrue(cell(main, day).contains("엄마 생일"));
 		list = open(menu(start()), R.id.btnDays);
 		checkBox(list, 0).performClick();
 		click(list, R.id.btnDel);
 		confirm();
 		assertEquals("0", queryOne("select count(*) from anni_info"));
-		assertFalse(cellOf(start(), day).contains("엄마 생일"));
+		assertFalse(cell(start(), day).contains("엄마 생일"));
 	}
 
 	@Test
@@ -114,7 +112,7 @@ public class MenuTest {
 			click(main, R.id.sCal_nextMButton);
 			next.add(Calendar.MONTH, 1);
 		}
-		String cell = cellOf(main, solar.get(Calendar.DAY_OF_MONTH));
+		String cell = cell(main, solar.get(Calendar.DAY_OF_MONTH));
 		assertTrue(cell, cell.contains("(설날)") && cell.contains("할머니 생신"));
 		assertEquals(1, cells(main).stream().filter(t -> t.contains("할머니 생신")).count());
 	}
@@ -148,7 +146,7 @@ public class MenuTest {
 		Calendar now = Calendar.getInstance();
 		Cal_main main = start();
 		int day = 1;
-		while (!cellOf(main, day).equals(String.valueOf(day))) {
+		while (!cell(main, day).equals(String.valueOf(day))) {
 			day++;
 		}
 		Activity create = open(open(menu(main), R.id.btnHoliday), R.id.btnCreate);
@@ -181,9 +179,9 @@ public class MenuTest {
 		click(delete, R.id.choiceSdateBtn);
 		Dialog picker = ShadowDialog.getLatestDialog();
 		picker.findViewById(R.id.pre).performClick();
-		pickDay(picker, "1");
+		pickDay(picker, 1);
 		click(delete, R.id.choiceEdateBtn);
-		pickDay(ShadowDialog.getLatestDialog(), "10");
+		pickDay(ShadowDialog.getLatestDialog(), 10);
 		click(delete, R.id.deleteBTN);
 		confirm();
 		assertEquals(lastDayBefore + "," + thisMonth + "11", queryOne("select group_concat(ddate) from memo_info"));
@@ -211,7 +209,7 @@ public class MenuTest {
 		// The calendar opened before the restore shows the restored memo when it redraws.
 		click(main, R.id.sCal_nextMButton);
 		click(main, R.id.sCal_preMButton);
-		assertTrue(cellOf(main, Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).contains("회의"));
+		assertTrue(cell(main, Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).contains("회의"));
 	}
 
 	@Test
@@ -234,11 +232,6 @@ public class MenuTest {
 		return open(main, R.id.btnMenu);
 	}
 
-	private static Activity open(Activity from, int button) {
-		click(from, button);
-		return follow(from);
-	}
-
 	private static Intent sent(Activity activity) {
 		assertTrue(activity.isFinishing());
 		return shadowOf(activity).getNextStartedActivity();
@@ -246,8 +239,7 @@ public class MenuTest {
 
 	/** Presses 확인, which the app puts on the negative button. */
 	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		idle();
+		answer(AlertDialog.BUTTON_NEGATIVE);
 	}
 
 	private static void pick(Activity activity, int spinner, int position) {
@@ -255,24 +247,12 @@ public class MenuTest {
 		idle();
 	}
 
-	private static void pickDay(Dialog picker, String day) {
-		GridView grid = (GridView) picker.findViewById(R.id.grid1);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (day.equals(grid.getAdapter().getItem(i))) {
-				grid.performItemClick(null, i, i);
-				idle();
-				return;
-			}
-		}
-		fail("no day " + day);
-	}
-
 	/** The texts shown by one view id in each row of the activity's listView. */
 	private static List<String> rows(Activity activity, int id) {
 		ListView list = (ListView) activity.findViewById(R.id.listView);
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+			texts.add(text(list.getAdapter().getView(i, null, list), id));
 		}
 		return texts;
 	}
@@ -287,13 +267,8 @@ public class MenuTest {
 		GridView grid = (GridView) main.findViewById(R.id.sCal_calGrid);
 		List<String> texts = new ArrayList<>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			texts.add(StartApp.cellText(grid.getAdapter().getView(i, null, grid)));
+			texts.add(cellText(grid.getAdapter().getView(i, null, grid)));
 		}
 		return texts;
-	}
-
-	/** All texts of the cell of the given day of the shown month. */
-	private static String cellOf(Cal_main main, int day) {
-		return cells(main).stream().filter(t -> t.split("[ (]")[0].equals(String.valueOf(day))).findFirst().orElse(null);
 	}
 }

@@ -45,8 +45,7 @@ public class PhotoTest {
 		long now = System.currentTimeMillis() / 1000;
 		String a = picture(now - 60, Color.RED), b = picture(now, Color.BLUE);
 		Activity view = openMemo(main);
-		click(view, R.id.btnCreate);
-		Activity months = follow(view);
+		Activity months = open(view, R.id.btnCreate);
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		assertEquals(year + "년", text(months, R.id.today));
 		click(months, R.id.pre);
@@ -83,8 +82,7 @@ public class PhotoTest {
 		db().execSQL("insert into photo_info(photo_id,cal_id) values(?,99)", new Object[] { linked });
 		memo("여행");
 		Activity view = openMemo(main);
-		click(view, R.id.btnCreate);
-		Activity months = follow(view);
+		Activity months = open(view, R.id.btnCreate);
 		clickItem(months, R.id.mon_list, mid.get(Calendar.MONTH));
 		GridView grid = loaded(follow(months));
 		assertEquals(2, grid.getAdapter().getCount());
@@ -98,9 +96,9 @@ public class PhotoTest {
 		long memo = memo("여행");
 		link(memo, picture(100, Color.RED));
 		main = start();
-		assertTrue(StartApp.cellText(todayCell(main)).contains("*여행"));
-		clickItem(main, R.id.sCal_calGrid, todayPosition(main));
-		Activity list = follow(main);
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		assertTrue(cell(main, today).contains("*여행"));
+		Activity list = openDay(main, today);
 		ListView rows = (ListView) list.findViewById(R.id.listView);
 		assertEquals(R.drawable.photo_image, ((CalListDTO) rows.getAdapter().getItem(0)).getPicture());
 		clickItem(list, R.id.listView, 0);
@@ -181,25 +179,9 @@ public class PhotoTest {
 
 	/** Cal_main -> today's Cal_list -> the first memo's Cal_view. */
 	private static Activity openMemo(Cal_main main) {
-		clickItem(main, R.id.sCal_calGrid, todayPosition(main));
-		Activity list = follow(main);
+		Activity list = openDay(main, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 		clickItem(list, R.id.listView, 0);
 		return follow(list);
-	}
-
-	private static int todayPosition(Cal_main main) {
-		GridView grid = (GridView) main.findViewById(R.id.sCal_calGrid);
-		String day = "" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-		for (int i = 0;; i++) {
-			if (((DayVo) grid.getAdapter().getItem(i)).getDay().equals(day)) {
-				return i;
-			}
-		}
-	}
-
-	private static View todayCell(Cal_main main) {
-		GridView grid = (GridView) main.findViewById(R.id.sCal_calGrid);
-		return grid.getAdapter().getView(todayPosition(main), null, grid);
 	}
 
 	/** Waits for the screen's background listing and returns its laid-out picture grid. */

@@ -1,11 +1,8 @@
 package com.lee.memoalbum;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -18,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.lee.memoalbum.TestSupport.cellText;
 
 /**
  * The host's part of starting the app: launches Login_main as the launcher intent would, follows
@@ -32,13 +29,9 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("com.lee.memoalbum", "com.lee.memoalbum.Login_main");
-		Activity login = Robolectric.buildActivity(Login_main.class, launcher).setup().get();
-		Intent next = shadowOf(login).getNextStartedActivity();
-		Activity main = Robolectric.buildActivity(Cal_main.class, next).setup().get();
+		Cal_main main = TestSupport.start();
 
-		System.out.println("== " + main.getString(R.string.app_name) + " : " + next.getComponent().getShortClassName());
+		System.out.println("== " + main.getString(R.string.app_name) + " : " + main.getComponentName().getShortClassName());
 		System.out.println(((TextView) main.findViewById(R.id.sCal_dateTextView)).getText());
 		System.out.println(((TextView) main.findViewById(R.id.textCnt)).getText());
 		GridView grid = (GridView) main.findViewById(R.id.sCal_calGrid);
@@ -62,22 +55,5 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("picture: " + png.getAbsolutePath());
-	}
-
-	/** The texts of a day cell, joined by " / ". */
-	static String cellText(View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText().toString();
-		}
-		StringBuilder text = new StringBuilder();
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				String child = cellText(((ViewGroup) view).getChildAt(i));
-				if (!child.isEmpty()) {
-					text.append(text.length() > 0 ? " / " : "").append(child);
-				}
-			}
-		}
-		return text.toString();
 	}
 }

@@ -1,7 +1,6 @@
 package com.lee.memoalbum;
 
 import android.app.AlertDialog;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -26,8 +25,8 @@ public class StartTest {
 		assertEquals("2", queryOne("select count(*) from check2_info where check_id=1"));
 		Calendar now = Calendar.getInstance();
 		assertEquals(now.get(Calendar.YEAR) + "년 " + (now.get(Calendar.MONTH) + 1) + "월",
-				((TextView) main.findViewById(R.id.sCal_dateTextView)).getText().toString());
-		assertEquals("√ 오늘 일정 : 없음", ((TextView) main.findViewById(R.id.textCnt)).getText().toString());
+				text(main, R.id.sCal_dateTextView));
+		assertEquals("√ 오늘 일정 : 없음", text(main, R.id.textCnt));
 	}
 
 	@Test
@@ -50,7 +49,7 @@ public class StartTest {
 		db().execSQL("insert into memo_info(ddate,ttime,title,memo,note) values(?,'-','회의','',?)",
 				new Object[] { today(), "dd" });
 		Cal_main main = start();
-		assertEquals("√ 오늘 일정 : 1 건", ((TextView) main.findViewById(R.id.textCnt)).getText().toString());
+		assertEquals("√ 오늘 일정 : 1 건", text(main, R.id.textCnt));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		assertEquals("D-0일", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
@@ -59,13 +58,6 @@ public class StartTest {
 
 	/** The day label of the given day of the shown month. */
 	static String dayCell(Cal_main main, int day) {
-		GridView grid = (GridView) main.findViewById(R.id.sCal_calGrid);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			String text = StartApp.cellText(grid.getAdapter().getView(i, null, grid));
-			if (text.equals(String.valueOf(day)) || text.startsWith(day + "(") || text.startsWith(day + " / ")) {
-				return text.split(" / ")[0];
-			}
-		}
-		return null;
+		return cell(main, day).split(" / ")[0];
 	}
 }

@@ -63,10 +63,9 @@ public class WidgetTest {
 	public void memoSavedInCalCreateRefreshesThePlacedWidget() {
 		Cal_main main = start();
 		place();
-		Activity list = MemoTest.openDay(main, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-		click(list, R.id.btnCreate);
-		Cal_create create = (Cal_create) follow(list);
-		((TextView) create.findViewById(R.id.editTitle)).setText("회의");
+		Activity list = openDay(main, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		Cal_create create = (Cal_create) open(list, R.id.btnCreate);
+		type(create, R.id.editTitle, "회의");
 		click(create, R.id.btnSave);
 		assertEquals(Arrays.asList("회의"), rows());
 	}

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +36,7 @@ public class YearSearchCountTest {
 		long done = memo(YEAR + ".03.02", "치과", "검진", "완료");
 		long other = memo(YEAR + ".05.01", "회의", "안건", null);
 		db().execSQL("insert into photo_info(photo_id,cal_id) values('7',?)", new Object[] { done });
-		Activity year = open(R.id.btnYear);
+		Activity year = open(start(), R.id.btnYear);
 		assertEquals(YEAR + "년", text(year, R.id.today));
 		assertEquals("[" + YEAR + ".03.02 치과 검진, " + YEAR + ".05.01 회의 안건]", rows(year, R.id.year_list).toString());
 		View row = row(year, R.id.year_list, 0);
@@ -46,8 +44,7 @@ public class YearSearchCountTest {
 
 		row.findViewById(R.id.checkstate).performClick();
 		click(year, R.id.btnDel);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("0", queryOne("select count(*) from memo_info where _id=" + done));
 		assertEquals("0", queryOne("select count(*) from photo_info"));
 		assertEquals("[" + YEAR + ".05.01 회의 안건]", rows(year, R.id.year_list).toString());
@@ -65,7 +62,7 @@ public class YearSearchCountTest {
 		memo(YEAR + ".01.05", "나", "", null);
 		memo(YEAR + ".12.31", "다", "", null);
 		memo((YEAR - 1) + ".12.31", "작년", "", null);
-		Activity year = open(R.id.btnYear);
+		Activity year = open(start(), R.id.btnYear);
 		assertEquals("[" + YEAR + ".01.05 나 , " + YEAR + ".02.10 가 , " + YEAR + ".12.31 다 ]", rows(year, R.id.year_list).toString());
 		click(year, R.id.radio2);
 		assertEquals("[" + YEAR + ".12.31 다 , " + YEAR + ".02.10 가 , " + YEAR + ".01.05 나 ]", rows(year, R.id.year_list).toString());
@@ -86,18 +83,17 @@ public class YearSearchCountTest {
 		memo("2020.01.01", "우유 사기", "", null);
 		long inMemo = memo(YEAR + ".06.01", "장보기", "우유", null);
 		memo(YEAR + ".06.02", "운동", "", null);
-		Activity search = open(R.id.btnSearch);
+		Activity search = open(start(), R.id.btnSearch);
 		click(search, R.id.searchDataBTN);
 		assertEquals(search.getString(R.string.search_no), ShadowToast.getTextOfLatestToast());
 
-		((EditText) search.findViewById(R.id.searchData)).setText("우유");
+		type(search, R.id.searchData, "우유");
 		click(search, R.id.searchDataBTN);
 		assertEquals("[2020.01.01 우유 사기 , " + YEAR + ".06.01 장보기 우유]", rows(search, R.id.memo_list).toString());
 
 		row(search, R.id.memo_list, 0).findViewById(R.id.checkstate).performClick();
 		click(search, R.id.btnDel);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("0", queryOne("select count(*) from memo_info where title='우유 사기'"));
 		assertEquals("[" + YEAR + ".06.01 장보기 우유]", rows(search, R.id.memo_list).toString());
 		clickItem(search, R.id.memo_list, 0);
@@ -107,20 +103,19 @@ public class YearSearchCountTest {
 	@Test
 	public void dayCounterMarksTargetWithHolidayAndOpensItsDay() {
 		start();
-		Activity count = open(R.id.btnDay);
+		Activity count = open(start(), R.id.btnDay);
 		assertEquals(today(), text(count, R.id.textSdate));
 		assertEquals("(오늘)", text(count, R.id.textNote));
 		pickStart(count, YEAR, 12, 1);
 		assertEquals(YEAR + ".12.01", text(count, R.id.textSdate));
 		assertEquals("", text(count, R.id.textNote));
-		((EditText) count.findViewById(R.id.editDay)).setText("24");
-		click(count, R.id.btnCount1);
-		Activity result = follow(count);
+		type(count, R.id.editDay, "24");
+		Activity result = open(count, R.id.btnCount1);
 		assertEquals(YEAR + "년 12월", text(result, R.id.sCal_dateTextView));
 		GridView grid = (GridView) result.findViewById(R.id.sCal_calGrid);
 		int pos = grid.getAdapter().getCount() - 7;
 		View cell = grid.getAdapter().getView(pos, null, grid);
-		assertEquals("25(성탄절)", StartApp.cellText(cell));
+		assertEquals("25(성탄절)", cellText(cell));
 		int marked = 0xFFFFF59D;
 		assertEquals(marked, ((ColorDrawable) cell.getBackground()).getColor());
 		assertNotEquals(marked, ((ColorDrawable) grid.getAdapter().getView(pos - 1, null, grid).getBackground()).getColor());
@@ -134,7 +129,7 @@ public class YearSearchCountTest {
 	@Test
 	public void daysAndWeeksCountAcrossMonthAndYearEnds() {
 		start();
-		Activity count = open(R.id.btnDay);
+		Activity count = open(start(), R.id.btnDay);
 		pickStart(count, YEAR, 12, 28);
 		assertEquals((YEAR + 1) + ".01.02", counted(count, R.id.editDay, R.id.btnCount1, "5"));
 		assertEquals((YEAR + 1) + ".01.04", counted(count, R.id.editWeek, R.id.btnCount2, "1"));
@@ -150,13 +145,6 @@ public class YearSearchCountTest {
 		db().execSQL("insert into memo_info(ddate,time0,time1,time2,ttime,title,memo,note2) values(?,'','','','-',?,?,?)",
 				new Object[] { ddate, title, memo, done });
 		return Long.parseLong(queryOne("select max(_id) from memo_info"));
-	}
-
-	/** Opens Cal_main anew and follows the given button. */
-	static Activity open(int button) {
-		Cal_main main = start();
-		click(main, button);
-		return follow(main);
 	}
 
 	static View row(Activity activity, int list, int position) {
@@ -185,18 +173,13 @@ public class YearSearchCountTest {
 			dialog.findViewById(steps > 0 ? R.id.next : R.id.pre).performClick();
 		}
 		assertEquals(year + "." + month, ((TextView) dialog.findViewById(R.id.today)).getText().toString());
-		GridView grid = (GridView) dialog.findViewById(R.id.grid1);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (String.valueOf(day).equals(grid.getAdapter().getItem(i))) {
-				grid.performItemClick(null, i, i);
-			}
-		}
+		pickDay(dialog, day);
 		assertFalse(dialog.isShowing());
 	}
 
 	/** Enters n in a count field, presses its button and returns the target date handed on. */
 	static String counted(Activity count, int field, int button, String n) {
-		((EditText) count.findViewById(field)).setText(n);
+		type(count, field, n);
 		click(count, button);
 		Intent result = shadowOf(count).getNextStartedActivity();
 		return result.getStringExtra("yyyy") + "." + result.getStringExtra("mm") + "." + result.getStringExtra("dd");
