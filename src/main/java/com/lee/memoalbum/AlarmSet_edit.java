@@ -66,7 +66,7 @@ public class AlarmSet_edit extends Activity {
 		hour = calendar.get(Calendar.HOUR_OF_DAY);
 
 		// Must run before getTime1/getTime2, because they put time1/time2 loaded here at the top
-		// of the lists. If no row matches, those stay null.
+		// of the lists. If no row matches, those stay null and the lists start without them.
 		loadUserData();
 
 		tb = (ToggleButton) findViewById(R.id.toggleButton1);
@@ -327,7 +327,8 @@ public class AlarmSet_edit extends Activity {
 	private void getTime1(int hour) {
 
 		data11.clear();
-		data11.add(time1);
+		if (time1 != null)
+			data11.add(time1);
 
 		String aa;
 		if (hour < 12 && noon.equals("오전")) {
@@ -360,7 +361,8 @@ public class AlarmSet_edit extends Activity {
 	private void getTime2() {
 		// The saved minute is listed first for the same reason. It may repeat one of the 5-minute
 		// steps or fall between them.
-		data22.add(time2);
+		if (time2 != null)
+			data22.add(time2);
 		data22.add("0");
 		data22.add("5");
 		data22.add("10");

@@ -126,6 +126,21 @@ public class AlarmTest {
 		assertEquals(0, scheduled().size());
 	}
 
+	/** Opened without an alarm id, the edit screen starts empty and set adds the alarm as a new row. */
+	@Test
+	public void editOpenedWithoutAlarmIdAddsANewAlarm() {
+		openAlarms();
+		Activity edit = Robolectric.buildActivity(AlarmSet_edit.class,
+				new Intent(RuntimeEnvironment.getApplication(), AlarmSet_edit.class)).setup().get();
+		layout();
+		assertEquals("", text(edit, R.id.editAim));
+		type(edit, R.id.editAim, "산책");
+		setAlarm(edit, true, "12", "30");
+		assertTrue(edit.isFinishing());
+		assertEquals("1|12|30|산책", queryOne("select count(*)||'|'||hour||'|'||minute||'|'||aim from alarm_info"));
+		assertEquals(1, scheduled().size());
+	}
+
 	/** 오전/오후 with the 12-hour spinner gives 0-23: 12 AM is 0, 12 PM is 12. */
 	@Test
 	public void twelveAmIsHourZeroAndTwelvePmIsNoon() {
