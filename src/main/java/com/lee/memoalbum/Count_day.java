@@ -83,10 +83,10 @@ public class Count_day extends Activity{
 				// result by an hour.
 				String sDay = ssdate+" 09:00";
 				
-				// 일 단위 계산 후, +
-				long qty=(Long.parseLong(editDay.getText().toString()))* 24 * 60 * 60 * 1000L;
-
 				try{
+				  // 일 단위 계산 후, +
+				  long qty=(Long.parseLong(editDay.getText().toString()))* 24 * 60 * 60 * 1000L;
+
 				  // sdate를 형식에 맞춰서 Date 객체를 만들어줌 
 				  Date day = sdf.parse(sDay);
 
@@ -107,7 +107,7 @@ public class Count_day extends Activity{
 					intent.putExtra("mm", mm);
 					intent.putExtra("dd", dd);
 					startActivity(intent);
-				} catch(ParseException e) {
+				} catch(ParseException | NumberFormatException e) {
 				  e.printStackTrace();
 				}
 				
@@ -123,10 +123,10 @@ public class Count_day extends Activity{
 				String ssdate = textSdate.getText().toString();
 				String sDay = ssdate+" 09:00";
 				
-				// 주 단위 계산 후, +
-				long qty=(Long.parseLong(editWeek.getText().toString()))* 7 * 24 * 60 * 60 * 1000L;
-
 				try{
+				  // 주 단위 계산 후, +
+				  long qty=(Long.parseLong(editWeek.getText().toString()))* 7 * 24 * 60 * 60 * 1000L;
+
 				  // sdate를 형식에 맞춰서 Date 객체를 만들어줌 
 				  Date day = sdf.parse(sDay);
 
@@ -147,7 +147,7 @@ public class Count_day extends Activity{
 					intent.putExtra("mm", mm);
 					intent.putExtra("dd", dd);
 					startActivity(intent);
-				} catch(ParseException e) {
+				} catch(ParseException | NumberFormatException e) {
 				  e.printStackTrace();
 				}
 
@@ -163,10 +163,10 @@ public class Count_day extends Activity{
 				String ssdate = textSdate.getText().toString();
 				String sDay = ssdate+" 09:00";
 				
-				// 일 단위 계산 후, -
-				long qty=(Long.parseLong(editDay2.getText().toString()))* 24 * 60 * 60 * 1000L;
-
 				try{
+				  // 일 단위 계산 후, -
+				  long qty=(Long.parseLong(editDay2.getText().toString()))* 24 * 60 * 60 * 1000L;
+
 				  // sdate를 형식에 맞춰서 Date 객체를 만들어줌 
 				  Date day = sdf.parse(sDay);
 
@@ -186,7 +186,7 @@ public class Count_day extends Activity{
 					intent.putExtra("mm", mm);
 					intent.putExtra("dd", dd);
 					startActivity(intent);
-				} catch(ParseException e) {
+				} catch(ParseException | NumberFormatException e) {
 				  e.printStackTrace();
 				}
 
@@ -202,10 +202,10 @@ public class Count_day extends Activity{
 				String ssdate = textSdate.getText().toString();
 				String sDay = ssdate+" 09:00";
 				
-				// 주 단위 계산 후, -
-				long qty=(Long.parseLong(editWeek2.getText().toString()))* 7 * 24 * 60 * 60 * 1000L;
-
 				try{
+				  // 주 단위 계산 후, -
+				  long qty=(Long.parseLong(editWeek2.getText().toString()))* 7 * 24 * 60 * 60 * 1000L;
+
 				  // sdate를 형식에 맞춰서 Date 객체를 만들어줌 
 				  Date day = sdf.parse(sDay);
 
@@ -225,7 +225,7 @@ public class Count_day extends Activity{
 					intent.putExtra("mm", mm);
 					intent.putExtra("dd", dd);
 					startActivity(intent);
-				} catch(ParseException e) {
+				} catch(ParseException | NumberFormatException e) {
 				  e.printStackTrace();
 				}
 

@@ -140,6 +140,19 @@ public class YearSearchCountTest {
 		assertEquals(YEAR + ".12.20", counted(count, R.id.editWeek2, R.id.btnCount4, "2"));
 	}
 
+	/** A count button pressed with its field empty opens nothing and the counter keeps working. */
+	@Test
+	public void countButtonsWithEmptyFieldOpenNothing() {
+		start();
+		Activity count = open(start(), R.id.btnDay);
+		for (int button : new int[] { R.id.btnCount1, R.id.btnCount2, R.id.btnCount3, R.id.btnCount4 }) {
+			click(count, button);
+			assertNull(shadowOf(count).getNextStartedActivity());
+		}
+		pickStart(count, YEAR, 12, 28);
+		assertEquals((YEAR + 1) + ".01.02", counted(count, R.id.editDay, R.id.btnCount1, "5"));
+	}
+
 	/** Inserts a memo row as Cal_create stores it and returns its _id. */
 	static long memo(String ddate, String title, String memo, String done) {
 		db().execSQL("insert into memo_info(ddate,time0,time1,time2,ttime,title,memo,note2) values(?,'','','','-',?,?,?)",
