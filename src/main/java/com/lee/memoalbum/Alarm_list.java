@@ -142,6 +142,7 @@ public class Alarm_list extends Activity {
         super.onResume();
         // Reassigning currentCursor and then notifying makes the list redraw from the new rows,
         // picking up alarms added or edited on other screens.
+        currentCursor.close();
         currentCursor = db.fetchAllAlarm();
         adapter.notifyDataSetChanged();
     }
@@ -154,6 +155,9 @@ public class Alarm_list extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        currentCursor.close();
+        db.close();
+        db2.close();
     }
 
     // 터치 위치(x)와 동작을 기록 -> onItemClick에서 삭제버튼 여부 판단에 사용
@@ -206,6 +210,7 @@ public class Alarm_list extends Activity {
                                     // The row goes after the alarm is cancelled, and the cursor is
                                     // refetched so the count and rows match the table again.
                                     db.delAlarm("" + db_id);
+                                    currentCursor.close();
                                     currentCursor = db.fetchAllAlarm();
                                     adapter.notifyDataSetChanged();
                                 }

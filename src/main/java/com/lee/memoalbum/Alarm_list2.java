@@ -128,6 +128,7 @@ public class Alarm_list2 extends Activity {
         super.onResume();
         // The refetch plus notify redraws the list from current rows after returning from the edit
         // or create screen.
+        currentCursor.close();
         currentCursor = db.fetchAllAlarm();
         adapter.notifyDataSetChanged();
     }
@@ -140,6 +141,8 @@ public class Alarm_list2 extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        currentCursor.close();
+        db.close();
     }
 
     View.OnTouchListener TouchListener = new View.OnTouchListener() {
@@ -188,6 +191,7 @@ public class Alarm_list2 extends Activity {
                                     // Deleted after cancelling, then refetched so count and rows
                                     // match the table.
                                     db.delAlarm(""+db_id);
+                                    currentCursor.close();
                                     currentCursor = db.fetchAllAlarm();
                                     adapter.notifyDataSetChanged();
                                 }
