@@ -109,6 +109,7 @@ public class CheckList extends Activity {
             mCursor.moveToNext();
         }
         mCursor.close();
+        db.close();
 
         this.adapter = new CheckBaseAdapter(this, R.layout.check_list, data);
         ListView listView = (ListView) findViewById(R.id.check_list);

@@ -144,6 +144,12 @@ public class CheckList2 extends Activity {
         getDbData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
+
 
     public class ListAdapter extends BaseAdapter {
 
@@ -179,13 +185,27 @@ public class CheckList2 extends Activity {
                 convertView = inflater.inflate(R.layout.check_list2, parent, false);
                 holder.checkstate = (CheckBox)convertView.findViewById(R.id.checkstate);
                 holder.check_name = (TextView)convertView.findViewById(R.id.check_name);
+                //텍스트 수정 리스너
+                holder.check_name.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {/* empty */ }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {/* empty */ }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+
+                        filteredItemList.get(holder.ref).setName(s.toString());
+                    }
+                });
 
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder)convertView.getTag();
             }
 
-            // Stored so the text listener below writes to the row this recycled view now shows,
+            // Stored so the text listener above writes to the row this recycled view now shows,
             // not the row it was first built for.
             holder.ref = position;
 
@@ -200,9 +220,9 @@ public class CheckList2 extends Activity {
             // until Save is pressed.
             holder.checkstate.setChecked(listViewItem.getCheckState());
 
-            // Grey strike-through follows the saved yesno, while the click listener below switches
-            // it at once on toggle.
-            if (yesno == 1) {
+            // Grey strike-through follows the same in-memory state as the checkbox, which the click
+            // listener below switches at once on toggle.
+            if (listViewItem.getCheckState()) {
                 holder.check_name.setTextColor(Color.rgb(184, 184, 184));
                 holder.check_name.setPaintFlags(holder.check_name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
@@ -231,21 +251,6 @@ public class CheckList2 extends Activity {
                 }
             });
 
-
-            //텍스트 수정 리스너
-            holder1.check_name.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {/* empty */ }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {/* empty */ }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-
-                    filteredItemList.get(holder1.ref).setName(s.toString());
-                }
-            });
 
             return convertView;
         }

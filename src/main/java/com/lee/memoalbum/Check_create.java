@@ -93,6 +93,12 @@ public class Check_create extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
+
 
     /**
      * Fills a picker from title_info sorted by name; choosing one only fills the title field and

@@ -101,6 +101,12 @@ public class Check_edit extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
+
     /**
      * Sets _id before the buttons can use it; when no row matches, the field shows an empty name.
      */
