@@ -90,6 +90,12 @@ public class Count_day_result extends Activity {
         currentAdapter();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
+
     public void currentAdapter() {
 
         dayList = new ArrayList<DayVo>();
@@ -325,6 +331,16 @@ public class Count_day_result extends Activity {
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return dd_day.equals(calendar.get(Calendar.YEAR)+"."+(calendar.get(Calendar.MONTH)+1)+"."+dayList.get(position).getDay()) ? 1 : 0;
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup viewGroup) {
 
             ViewHolder viewholder = null;
@@ -332,9 +348,9 @@ public class Count_day_result extends Activity {
             DayVo dayVO = dayList.get(position);
 
             if(convertView == null){
-            	// The target day is highlighted with its own layout only when the view is first
-            	// inflated; a recycled view keeps whatever layout it was first given.
-            	if (dd_day.equals(calendar.get(Calendar.YEAR)+"."+(calendar.get(Calendar.MONTH)+1)+"."+dayVO.getDay())){
+            	// The target day is highlighted with its own layout; as its own view type, it is
+            	// recycled only into a view of that layout and the other days only into theirs.
+            	if (getItemViewType(position) == 1){
             		convertView = inflater.inflate(R.layout.schedule_layout_dial2, viewGroup, false);
             	}
             	else{
