@@ -184,6 +184,7 @@ public class Diary_create1 extends Activity implements View.OnClickListener
 			vo.setDay(String.valueOf(day));
 			dayList.add(vo);
 		}
+		db.close();
 		
 		// 일정을 해당 날짜에 넣기
 		ArrayList<DayVo> scheduleList = getSchedule();
@@ -293,6 +294,19 @@ public class Diary_create1 extends Activity implements View.OnClickListener
 			return i;
 		}
 		
+		@Override
+		public int getViewTypeCount()
+		{
+			return 2;
+		}
+		
+		// 오늘 칸은 다른 레이아웃이므로 다른 칸의 뷰로 재사용되지 않게 한다.
+		@Override
+		public int getItemViewType(int position)
+		{
+			return today.equals((calendar.get(Calendar.YEAR)) + "." + (calendar.get(Calendar.MONTH) + 1) + "." + dayList.get(position).getDay()) ? 1 : 0;
+		}
+		
 		@SuppressLint("RtlHardcoded")
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent)
@@ -302,7 +316,7 @@ public class Diary_create1 extends Activity implements View.OnClickListener
 			
 			if (convertView == null) {
 				// 오늘이면 schedule_layout22, 아니면 schedule_layout00을 inflate한다.
-				if(today.equals((calendar.get(Calendar.YEAR)) + "." + (calendar.get(Calendar.MONTH) + 1) + "." + vo.getDay())) {
+				if(getItemViewType(position) == 1) {
 					convertView = inflater.inflate(R.layout.schedule_layout22, parent,false);
 				} else {
 					convertView = inflater.inflate(R.layout.schedule_layout00, parent,false);

@@ -54,6 +54,7 @@ public class Diary_create2 extends Activity {
 				// written.
 				if (db.insert(TABLE, null, values) == -1)
 					Log.e(getLocalClassName(), "db insert - error occurred");
+				db.close();
 				
 				// 현재 액티비티는 종료한다.
 				finish();

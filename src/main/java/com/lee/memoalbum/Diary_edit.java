@@ -120,6 +120,13 @@ public class Diary_edit extends Activity
 		});
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		db.close();
+	}
+	
 	private void loadUserData()
 	{
 		// intent를 얻어낸다.

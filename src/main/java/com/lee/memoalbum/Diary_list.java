@@ -151,7 +151,6 @@ public class Diary_list extends Activity {
                 data.add(md);
                 mCursor.moveToNext();
             }
-            mCursor.close();
 
             //리스트뷰에 목록을 표시
             DiaryListAdapter adapter = new DiaryListAdapter(this, R.layout.diary_list, data);
@@ -182,6 +181,8 @@ public class Diary_list extends Activity {
             listView.setAdapter(null);
 
         }
+        mCursor.close();
+        db.close();
     }
 
     @Override
