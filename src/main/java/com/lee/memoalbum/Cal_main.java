@@ -515,11 +515,12 @@ public class Cal_main extends Activity implements View.OnClickListener {
 			ViewHolder holder;
 			
 			DayVo vo = dayList.get(position);
+			// today is unpadded ("2024.3.7"), so it's compared with an unpadded key built the
+			// same way; a recycled view inflated for the other layout is not reused.
+			boolean isToday = today.equals(calendar.get(Calendar.YEAR) + "." + (calendar.get(Calendar.MONTH) + 1) + "." + vo.getDay());
 			
-			if (convertView == null) {
-				// today is unpadded ("2024.3.7"), so it's compared with an unpadded key built the
-				// same way; the highlight layout is picked only when the view is first inflated.
-				if (today.equals(calendar.get(Calendar.YEAR) + "." + (calendar.get(Calendar.MONTH) + 1) + "." + vo.getDay())) {
+			if (convertView == null || ((ViewHolder) convertView.getTag()).today != isToday) {
+				if (isToday) {
 					convertView = inflater.inflate(R.layout.schedule_layout2, viewGroup, false);
 				} else {
 					convertView = inflater.inflate(R.layout.schedule_layout, viewGroup, false);
@@ -538,11 +539,16 @@ public class Cal_main extends Activity implements View.OnClickListener {
 				
 				holder = new ViewHolder();
 				holder.day = dayTv;
+				holder.today = isToday;
 
 				convertView.setTag(holder);
 				
 			} else {
 				holder = (ViewHolder) convertView.getTag();
+				// A reused cell still holds the schedule rows of the day it showed last; only the
+				// day label (child 0) stays.
+				ScalableLayout oldRows = (ScalableLayout)((LinearLayout)convertView).getChildAt(1);
+				oldRows.removeViews(1, oldRows.getChildCount() - 1);
 			}
 
 			holder.day.setText(vo.getDay());
@@ -623,6 +629,7 @@ public class Cal_main extends Activity implements View.OnClickListener {
 
 		private class ViewHolder {
 			public TextView day;
+			public boolean today;
 		}
 	}
 	

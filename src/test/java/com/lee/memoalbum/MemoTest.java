@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -201,6 +203,25 @@ public class MemoTest {
 		View cell = cellView(start(), 1);
 		assertFalse(struck(label(cell, "*사진")));
 		assertTrue(struck(label(cell, "끝남")));
+	}
+
+	@Test
+	public void scrolledCalendarCellsShowOnlyTheirOwnDay() {
+		start();
+		memo(day(1), "-", "회의", "", null);
+		Cal_main main = start();
+		GridView grid = (GridView) main.findViewById(R.id.sCal_calGrid);
+		String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		for (int dy : new int[] { 10000, -10000, 10000 }) {
+			grid.scrollListBy(dy);
+			idle();
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				View cell = grid.getChildAt(i);
+				String day = ((DayVo) grid.getAdapter().getItem(grid.getFirstVisiblePosition() + i)).getDay();
+				assertEquals(day.equals("1") ? "1 / 회의" : day, cellText(cell).replaceAll("\\(.*\\)", ""));
+				assertEquals(day.equals(today), ((ColorDrawable) cell.getBackground()).getColor() == 0xFFFFF59D);
+			}
+		}
 	}
 
 	@Test
