@@ -146,7 +146,10 @@ public class Cal_view extends Activity {
 		btnDel2.setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v) {
 	    		// mArrData is set only when updateUI builds the adapter, so a tap before the image
-	    		// list has loaded finds it null.
+	    		// list has loaded finds it null and does nothing.
+	    		if (mArrData == null) {
+	    			return;
+	    		}
 	    		for(int i=0; i<mArrData.size(); i++){
 	    			
 	    			if(mArrData.get(i).getCheckedState() == true)

@@ -87,6 +87,10 @@ public class Photo_create2 extends Activity {
 				String id = getIntent().getExtras().getString("cal_id");
 				int cal_id = Integer.parseInt(id);
 				
+				// 사진 목록을 아직 불러오는 중이면 저장할 것이 없음
+				if (mArrData == null) {
+					return;
+				}
 /* 체크된 사진 db에 저장 */
 				for(int i = 0; i < mArrData.size(); i++){
 					if(mArrData.get(i).getCheckedState() == true){

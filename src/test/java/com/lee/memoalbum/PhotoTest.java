@@ -19,11 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static com.lee.memoalbum.TestSupport.*;
@@ -146,6 +149,42 @@ public class PhotoTest {
 		click(view, R.id.btnCreate);
 		follow(view);
 		assertEquals(a, queryOne("select group_concat(photo_id) from photo_info"));
+	}
+
+	@Test
+	public void deleteTickedBeforeTheMemoPicturesLoadKeepsTheScreen() {
+		Cal_main main = start();
+		link(memo("여행"), picture(100, Color.RED));
+		List<Runnable> loading = hold();
+		Activity view = openMemo(main);
+		click(view, R.id.btnDel2);
+		assertFalse(view.isFinishing());
+		loading.forEach(Runnable::run);
+		assertEquals(1, loaded(view).getAdapter().getCount());
+		assertEquals("1", queryOne("select count(*) from photo_info"));
+	}
+
+	@Test
+	public void saveBeforeThePickerListLoadsKeepsThePicker() {
+		Cal_main main = start();
+		memo("여행");
+		picture(System.currentTimeMillis() / 1000, Color.RED);
+		List<Runnable> loading = hold();
+		Activity months = open(openMemo(main), R.id.btnCreate);
+		clickItem(months, R.id.mon_list, Calendar.getInstance().get(Calendar.MONTH));
+		Activity pick = follow(months);
+		click(pick, R.id.btnSave);
+		assertFalse(pick.isFinishing());
+		loading.forEach(Runnable::run);
+		assertEquals(1, loaded(pick).getAdapter().getCount());
+		assertEquals("0", queryOne("select count(*) from photo_info"));
+	}
+
+	/** Holds the screens' background loading until the returned tasks are run. */
+	private static List<Runnable> hold() {
+		List<Runnable> loading = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loading::add);
+		return loading;
 	}
 
 	/** A memo for today; returns its _id. */
