@@ -199,6 +199,7 @@ public class Memo_search extends Activity {
 					ddate_Text.setTextColor(Color.rgb(204,61,61));
 					title_Text.setTextColor(Color.rgb(204,61,61));
 					memo_Text.setTextColor(Color.rgb(204,61,61));
+					title_Text.setPaintFlags(title_Text.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 				} else if (cnt == (null) && yesno != (null)) {
 					ddate_Text.setTextColor(Color.rgb(76,76,76));
 					title_Text.setTextColor(Color.rgb(76,76,76));
@@ -208,6 +209,7 @@ public class Memo_search extends Activity {
 					ddate_Text.setTextColor(Color.rgb(76,76,76));
 					title_Text.setTextColor(Color.rgb(76,76,76));
 					memo_Text.setTextColor(Color.rgb(76,76,76));
+					title_Text.setPaintFlags(title_Text.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 				}
 	            
 	            ddate_Text.setText(ddate);

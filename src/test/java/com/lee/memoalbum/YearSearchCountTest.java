@@ -101,6 +101,26 @@ public class YearSearchCountTest {
 	}
 
 	@Test
+	public void searchRowsScrolledIntoViewStrikeOnlyDoneMemos() {
+		start();
+		memo(YEAR + ".01.01", "우유 끝", "", "완료");
+		for (int d = 10; d < 30; d++) {
+			memo(YEAR + ".01." + d, "우유 " + d, "", null);
+		}
+		Activity search = open(start(), R.id.btnSearch);
+		type(search, R.id.searchData, "우유");
+		click(search, R.id.searchDataBTN);
+		ListView list = (ListView) search.findViewById(R.id.memo_list);
+		list.scrollListBy(10000);
+		idle();
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView title = (TextView) list.getChildAt(i).findViewById(R.id.title);
+			assertFalse(title.getText() + " struck", (title.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+		}
+	}
+
+	@Test
 	public void dayCounterMarksTargetWithHolidayAndOpensItsDay() {
 		start();
 		Activity count = open(start(), R.id.btnDay);
