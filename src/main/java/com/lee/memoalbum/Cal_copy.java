@@ -176,6 +176,7 @@ public class Cal_copy extends Activity{
 							c.close();
 				    	}
 					}
+					db.close();
 				    // The toast uses Cal_copy.this after finish(), which still works because
 				    // finish() does not destroy the activity at once.
 				    Cal_copy.this.finish();

@@ -185,6 +185,12 @@ public class Cal_edit extends Activity {
 		});		
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
+
 	private void loadUserData() {
 		Bundle extras = getIntent().getExtras();
 		String id=extras.getString("id");	//리스트뷰에서 접속하면 id값이 있다

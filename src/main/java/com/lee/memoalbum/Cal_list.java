@@ -214,6 +214,7 @@ public class Cal_list extends Activity {
 			mCursor.moveToNext();
 		}
 		mCursor.close();
+		db.close();
 
 		// A new adapter and listener are made on every reload. Clicks read from data, which is
 		// refilled in place.

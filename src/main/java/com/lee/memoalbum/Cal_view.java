@@ -230,6 +230,15 @@ public class Cal_view extends Activity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// While the picture list is still loading, its onPostExecute closes db instead.
+		if (mArrData != null) {
+			db.close();
+		}
+	}
+	
 
 	/** 이미지 리스트 얻기 */
 	private class DoFindImageList extends AsyncTask<String, Integer, Long> {
@@ -248,6 +257,9 @@ public class Cal_view extends Activity {
 		protected void onPostExecute(Long result) {
 			// 작업 완료후 UI 데이터를 갱신한다
 			updateUI();
+			if (isDestroyed()) {
+				db.close();
+			}
 		}
 
 		@Override

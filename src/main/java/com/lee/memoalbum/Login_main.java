@@ -34,6 +34,7 @@ public class Login_main extends Activity {
     	checkTableIsCreated_check(db);
     	checkTableIsCreated_check2(db);
     	checkTableIsCreated_m(db);
+    	db.close();
     	// 다음 단계로 넘어가기 
         
         Intent intent = new Intent(Login_main.this, Cal_main.class);

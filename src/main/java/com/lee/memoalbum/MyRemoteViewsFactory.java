@@ -84,6 +84,7 @@ public class MyRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
 			}
 			mCursor.close();
 		}
+		helper.close();
 	}
 
 	@Override

@@ -139,5 +139,6 @@ public class Photo_create1 extends Activity {
 			imageCursor.close();
 		}
 		m_cursor.close();
+		db.close();
 	}
 }

@@ -128,6 +128,15 @@ public class Photo_create2 extends Activity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 사진 목록을 아직 불러오는 중이면 onPostExecute에서 닫음
+		if (mArrData != null) {
+			db.close();
+		}
+	}
+	
 /* 사진 목록 찾기 */
 	private long findThumbList(){
 		long returnValue = 0;
@@ -241,6 +250,9 @@ public class Photo_create2 extends Activity {
 		protected void onPostExecute(Long result) {      
 			
 			updateUI();
+			if (isDestroyed()) {
+				db.close();
+			}
 			// Dismissed after the adapter is set, so the grid is ready when the dialog closes.
 			mLoagindDialog.dismiss(); 
 			// Shown on every load, whatever the returned count.

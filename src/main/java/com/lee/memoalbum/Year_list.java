@@ -175,6 +175,9 @@ public class Year_list extends Activity
 		}
         
 		ListView m_List = (ListView) findViewById(R.id.year_list);
+		if (m_cursor != null) {
+			m_cursor.close();
+		}
 		m_cursor = db.rawQuery(Q_GET_LIST, null);
 		
 		if( m_cursor.getCount()>0 ){
@@ -290,5 +293,10 @@ public class Year_list extends Activity
 		super.onResume();
 		// Reloads on return, e.g. after editing in Cal_view, which also clears the checks.
 		listmon(year,sel);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 }
