@@ -171,14 +171,14 @@ public class Cal_create extends Activity {
 
 				try {
 					ssdate = format.parse(sdate);
-					// The difference is taken in minutes, then divided by 1440 minutes per day;
-					// e.g. 2024.03.01 to 2024.03.04 gives 4320 minutes, so days is 3 and four rows
-					// are written.
+					// The difference is taken in minutes, then divided by 1440 minutes per day and
+					// rounded, so a daylight-saving hour in between costs no day; e.g. 2024.03.01 to
+					// 2024.03.04 gives 4320 minutes, so days is 3 and four rows are written.
 					diffTime = (format.parse(edate).getTime() - ssdate.getTime()) /60000;   //분
 					// An end date before the start date gives days of 0, so one row is still
 					// written for the start date.
 					if (diffTime > 0) {
-						days = (int) (diffTime / 1440);
+						days = (int) Math.round(diffTime / 1440.0);
 					} else {
 						days = 0;
 					}
@@ -352,6 +352,12 @@ public class Cal_create extends Activity {
 				});
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 
 	/**
