@@ -41,6 +41,8 @@ public class Memo_search extends Activity {
 	
 	SiteAdapter site_adapter = null;
 	Cursor m_cursor;
+	/** The term of the search that filled the list; a delete reruns it. */
+	String last_contents = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -86,10 +88,13 @@ public class Memo_search extends Activity {
 				    				}
 				    			}
 				    			// 불러오기 
-				    			String memo_contents = searchData.getText().toString();
-								// Reruns the search so the list and the check array match the
-								// table after the delete.
-								listmon(memo_contents);
+				    			String memo_contents = last_contents;
+								// Reruns the search that filled the list (the field may have been
+								// cleared or changed since), so the list and the check array match
+								// the table after the delete.
+								if (memo_contents != null) {
+									listmon(memo_contents);
+								}
 							}
 						});
 		    	builder.show();
@@ -112,7 +117,14 @@ public class Memo_search extends Activity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
+	
 	private void listmon(String memo_contents) {
+		  last_contents = memo_contents;
 		  // The LEFT JOIN makes cnt null for memos with no photos; bindView uses that null to
 		  // choose the colour. note2 comes back as yesno.
 		  String Q_GET_LIST =
@@ -134,6 +146,9 @@ public class Memo_search extends Activity {
 		        // The term is passed as a bound argument, so quotes in it cannot change the query;
 		        // % and _ in it still act as LIKE wildcards.
 		        String pattern = "%" + memo_contents + "%";
+		        if (m_cursor != null) {
+		        	m_cursor.close();
+		        }
 		        m_cursor = db.rawQuery(Q_GET_LIST, new String[] { pattern, pattern });
 
 		        if (m_cursor.getCount() > 0) {
