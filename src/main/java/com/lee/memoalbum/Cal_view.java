@@ -146,7 +146,10 @@ public class Cal_view extends Activity {
 		btnDel2.setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v) {
 	    		// mArrData is set only when updateUI builds the adapter, so a tap before the image
-	    		// list has loaded finds it null.
+	    		// list has loaded finds it null and does nothing.
+	    		if (mArrData == null) {
+	    			return;
+	    		}
 	    		for(int i=0; i<mArrData.size(); i++){
 	    			
 	    			if(mArrData.get(i).getCheckedState() == true)
@@ -227,6 +230,15 @@ public class Cal_view extends Activity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// While the picture list is still loading, its onPostExecute closes db instead.
+		if (mArrData != null) {
+			db.close();
+		}
+	}
+	
 
 	/** 이미지 리스트 얻기 */
 	private class DoFindImageList extends AsyncTask<String, Integer, Long> {
@@ -245,6 +257,9 @@ public class Cal_view extends Activity {
 		protected void onPostExecute(Long result) {
 			// 작업 완료후 UI 데이터를 갱신한다
 			updateUI();
+			if (isDestroyed()) {
+				db.close();
+			}
 		}
 
 		@Override

@@ -87,6 +87,10 @@ public class Photo_create2 extends Activity {
 				String id = getIntent().getExtras().getString("cal_id");
 				int cal_id = Integer.parseInt(id);
 				
+				// 사진 목록을 아직 불러오는 중이면 저장할 것이 없음
+				if (mArrData == null) {
+					return;
+				}
 /* 체크된 사진 db에 저장 */
 				for(int i = 0; i < mArrData.size(); i++){
 					if(mArrData.get(i).getCheckedState() == true){
@@ -122,6 +126,15 @@ public class Photo_create2 extends Activity {
 		// adapter only in onPostExecute.
 		new DoFindImageList().execute();
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 사진 목록을 아직 불러오는 중이면 onPostExecute에서 닫음
+		if (mArrData != null) {
+			db.close();
+		}
 	}
 	
 /* 사진 목록 찾기 */
@@ -237,6 +250,9 @@ public class Photo_create2 extends Activity {
 		protected void onPostExecute(Long result) {      
 			
 			updateUI();
+			if (isDestroyed()) {
+				db.close();
+			}
 			// Dismissed after the adapter is set, so the grid is ready when the dialog closes.
 			mLoagindDialog.dismiss(); 
 			// Shown on every load, whatever the returned count.
