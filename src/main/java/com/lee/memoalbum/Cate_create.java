@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 /**
  * Adds one category row (num, cate_name), in Cate_edit's form.
@@ -33,8 +34,14 @@ public class Cate_create extends Activity {
 		btnSave.setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v) {
 	    		String gr_num = editNum.getText().toString();
-	            // Throws NumberFormatException on an empty or non-numeric entry, as Cate_edit does.
-	            int num = Integer.parseInt(gr_num);
+	            // An empty or non-numeric entry is refused with a toast, as Cate_edit does.
+	            int num;
+	            try {
+	            	num = Integer.parseInt(gr_num);
+	            } catch (NumberFormatException e) {
+	            	Toast.makeText(Cate_create.this, "순서를 숫자로 입력해 주세요", Toast.LENGTH_SHORT).show();
+	            	return;
+	            }
 	            ContentValues values = new ContentValues();
 	            values.put("num", num);
 	            values.put("cate_name", editName.getText().toString());

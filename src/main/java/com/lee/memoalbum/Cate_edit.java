@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 /**
  * Edits one category row and renames its name wherever image_title_info uses the old name.
@@ -38,8 +39,14 @@ public class Cate_edit extends Activity {
 		btnSave.setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v) {
 	    		String gr_num = editNum.getText().toString();
-	            // Throws NumberFormatException on an empty or non-numeric entry, closing nothing.
-	            int num = Integer.parseInt(gr_num);
+	            // An empty or non-numeric entry is refused with a toast, and the screen stays open.
+	            int num;
+	            try {
+	            	num = Integer.parseInt(gr_num);
+	            } catch (NumberFormatException e) {
+	            	Toast.makeText(Cate_edit.this, "순서를 숫자로 입력해 주세요", Toast.LENGTH_SHORT).show();
+	            	return;
+	            }
                 String cate_name = editName.getText().toString();
                 String query = "UPDATE cate_info SET num = "+num+",cate_name = ?  WHERE _id = " + _id; 
                 // Renames by matching the old name, so every title row carrying that name changes,

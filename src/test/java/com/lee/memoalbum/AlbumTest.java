@@ -152,6 +152,25 @@ public class AlbumTest {
 	}
 
 	@Test
+	public void categoryNumberThatIsNoNumberIsAskedForAgain() {
+		Activity cates = open(album(), R.id.btnCate);
+		clickItem(cates, R.id.listView, 1);
+		Activity edit = follow(cates);
+		type(edit, R.id.editNum, "");
+		type(edit, R.id.editName, "과제");
+		click(edit, R.id.btnSave);
+		assertFalse(edit.isFinishing());
+		assertEquals("순서를 숫자로 입력해 주세요", ShadowToast.getTextOfLatestToast());
+		assertEquals("숙제", queryOne("select cate_name from cate_info where num=2"));
+		Activity create = open(cates, R.id.btnCreate);
+		type(create, R.id.editNum, "99999999999");
+		type(create, R.id.editName, "여행");
+		click(create, R.id.btnSave);
+		assertFalse(create.isFinishing());
+		assertNull(queryOne("select _id from cate_info where cate_name='여행'"));
+	}
+
+	@Test
 	public void secretTitleLeavesPublicListAndShowsBehindPassword() {
 		long id = title("일기", "", "숙제", null);
 		Activity list = album();
