@@ -176,8 +176,9 @@ public class Image_title_view extends Activity {
 		btnDel2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				// mArrData is assigned only when ImageAdapter is built in updateUI, so this button
-				// must not run before the background load has finished.
+				// mArrData is assigned only when ImageAdapter is built in updateUI, so before the
+				// background load has finished this button does nothing.
+				if (mArrData == null) return;
 				for (int i = 0; i < mArrData.size(); i++) {
 					if ((mArrData.get(i).getCheckedState())) {
 						String image_id = mArrData.get(i).getId();

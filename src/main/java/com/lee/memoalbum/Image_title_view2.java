@@ -175,6 +175,7 @@ public class Image_title_view2 extends Activity {
 			public void onClick(View v) {
 				// 체크된 이미지의 id 와 현재 title id 가 일치하는 행 삭제
 
+				if (mArrData == null) return; // 이미지 목록을 아직 불러오는 중
 				for (int i = 0; i < mArrData.size(); i++) {
 					if (mArrData.get(i).getCheckedState() == true) {
 

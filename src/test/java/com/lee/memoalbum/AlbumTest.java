@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -168,6 +169,18 @@ public class AlbumTest {
 		click(create, R.id.btnSave);
 		assertFalse(create.isFinishing());
 		assertNull(queryOne("select _id from cate_info where cate_name='여행'"));
+	}
+
+	@Test
+	public void deleteTickedBeforeThePicturesAreListedKeepsThem() {
+		long id = title("수학", "", "숙제", null), secret = title("일기", "", "숙제", "ss");
+		db().execSQL("insert into image_info(image_id,title_id) values('7',?),('8',?)", new Object[] { id, secret });
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		Activity view = openRow(album(), 0);
+		click(view, R.id.btnDel2);
+		view = openRow(follow(login("1234")), 0);
+		click(view, R.id.btnDel2);
+		assertEquals("2", queryOne("select count(*) from image_info"));
 	}
 
 	@Test
