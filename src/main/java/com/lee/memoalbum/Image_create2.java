@@ -80,6 +80,7 @@ public class Image_create2 extends Activity {
 			int title_id = Integer.parseInt(id);
 			
 			// 체크된 이미지의 id만 가져옴 
+			if(mArrData == null) return; // 이미지 검색이 아직 끝나지 않음
 			for(int i=0; i<mArrData.size(); i++){ 
 				if(mArrData.get(i).getCheckedState()){  
 					String image_id = mArrData.get(i).getId(); // 체크된 이미지의 id 

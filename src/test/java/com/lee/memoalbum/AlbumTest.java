@@ -184,6 +184,18 @@ public class AlbumTest {
 	}
 
 	@Test
+	public void saveWhilePicturesOfAMonthAreStillSearchedLinksNothing() {
+		title("수학", "", "숙제", null);
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		Activity months = open(openRow(album(), 0), R.id.btnCreate);
+		clickItem(months, R.id.mon_list, Calendar.getInstance().get(Calendar.MONTH));
+		Activity pick = follow(months);
+		ShadowDialog.getLatestDialog().cancel();
+		click(pick, R.id.btnSave);
+		assertEquals("0", queryOne("select count(*) from image_info"));
+	}
+
+	@Test
 	public void secretTitleLeavesPublicListAndShowsBehindPassword() {
 		long id = title("일기", "", "숙제", null);
 		Activity list = album();
