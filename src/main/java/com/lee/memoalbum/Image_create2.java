@@ -137,6 +137,7 @@ public class Image_create2 extends Activity {
 
 		// 갤러리에 속해있는 이미지 리스트로 부터 데이터 가져오기
 		ContentResolver cr = getContentResolver();
+		SQLiteDatabase db = openOrCreateDatabase("memoalbum.db", Context.MODE_PRIVATE, null); // 화면의 db 는 onDestroy 에서 닫히므로 따로 열고 닫음
 		
 		 // 조회할 컬럼
 		String[] projection = new String[] { MediaStore.Images.ImageColumns._ID,
@@ -192,6 +193,7 @@ public class Image_create2 extends Activity {
 		
 		// 커서 변수를 닫는다
 		imageCursor.close();
+		db.close();
 
 		return returnValue;
 	}
@@ -334,5 +336,11 @@ public class Image_create2 extends Activity {
 	static class ImageViewHolder {
 		ImageView ivImage;
 		CheckBox chkImage;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 }

@@ -210,6 +210,8 @@ public class Image_title_view extends Activity {
 
 		// _id is the parsed integer from loadUserData, so only digits reach the SQL text.
 		String Q_GET_LIST = "select * from image_info WHERE title_id = " + _id;
+		// Its own handle: the screen's db is closed by the buttons and onDestroy, maybe while this runs.
+		SQLiteDatabase db = openOrCreateDatabase("memoalbum.db", Context.MODE_PRIVATE, null);
 		Cursor m_cursor = db.rawQuery(Q_GET_LIST, null);
 		while (m_cursor.moveToNext()) {
 
@@ -237,6 +239,7 @@ public class Image_title_view extends Activity {
 			imageCursor.close();
 		}
 		m_cursor.close();
+		db.close();
 		return returnValue;
 	}
 
@@ -401,4 +404,9 @@ public class Image_title_view extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
 }

@@ -215,6 +215,7 @@ public class Image_title_view2 extends Activity {
 		// 1. 쿼리 실행
 		ContentResolver cr = getContentResolver();  //컨텐츠 리졸브를 이용
 		String Q_GET_LIST = "select * from image_info WHERE title_id = "+_id;          // 이미지의 타이틀 id 를 이용해 쿼리문 작성, 접속
+		SQLiteDatabase db = openOrCreateDatabase("memoalbum.db", MODE_PRIVATE, null); // 화면의 db 는 버튼과 onDestroy 에서 닫히므로 따로 열고 닫음
 		Cursor m_cursor = db.rawQuery(Q_GET_LIST, null);
 
 		while(m_cursor.moveToNext()) {
@@ -247,6 +248,7 @@ public class Image_title_view2 extends Activity {
 			imageCursor.close();
 		}
 		m_cursor.close();
+		db.close();
 
 
 
@@ -457,5 +459,9 @@ public class Image_title_view2 extends Activity {
 
 	}
 
-
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
 }
