@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -142,8 +143,12 @@ public class Image_title_create extends Activity {
 			values1.put("cate_name", cate_name); // 구분
 			values1.put("reg_date", reg_date); //날짜
 			
-			// insert returns -1 on failure. That is only logged, and the screen still closes.
-			if(db.insert(TABLE_M, null, values1) == -1) Log.e(getLocalClassName(), "db insert - error occurred"); // 값을 넣는다
+			// insert returns -1 on failure. Then a toast says so and the screen stays open with the entry.
+			if(db.insert(TABLE_M, null, values1) == -1){ // 값을 넣는다
+				Log.e(getLocalClassName(), "db insert - error occurred");
+				Toast.makeText(Image_title_create.this, "저장에 실패했습니다.", Toast.LENGTH_LONG).show();
+				return;
+			}
 			db.close();
 			
 			finish(); // 종료
@@ -170,5 +175,11 @@ public class Image_title_create extends Activity {
 		
 		//만든 어댑터를 리스트박스에게 전달합니다. 
 		combo.setAdapter(adapter); //combo란 editCate에 어댑터를 넣어줘라
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 }

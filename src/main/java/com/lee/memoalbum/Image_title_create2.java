@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -142,9 +143,13 @@ public class Image_title_create2 extends Activity{
 			values1.put("reg_date", reg_date); //날짜
 			values1.put("note3", note3);
 			
-			// A failed insert returns -1 and is only logged. The database is then closed and the
-			// screen finishes.
-			if(db.insert(TABLE_M, null, values1) == -1) Log.e(getLocalClassName(), "db insert - error occurred"); // 값을 넣는다
+			// A failed insert returns -1; a toast says so and the screen stays open with the entry.
+			// Otherwise the database is closed and the screen finishes.
+			if(db.insert(TABLE_M, null, values1) == -1){ // 값을 넣는다
+				Log.e(getLocalClassName(), "db insert - error occurred");
+				Toast.makeText(Image_title_create2.this, "저장에 실패했습니다.", Toast.LENGTH_LONG).show();
+				return;
+			}
 			db.close();
 			
 			finish(); // 종료
@@ -171,5 +176,11 @@ public class Image_title_create2 extends Activity{
 		
 		//만든 어댑터를 리스트박스에게 전달합니다. 
 		combo.setAdapter(adapter); //combo란 editCate에 어댑터를 넣어줘라
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 }
