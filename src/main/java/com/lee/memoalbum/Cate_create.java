@@ -56,4 +56,10 @@ public class Cate_create extends Activity {
 	    	}
 	    });
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
 }

@@ -97,6 +97,7 @@ public class Cate_list extends Activity {
     	String Q_GET_LIST = 
     			"SELECT * from cate_info order by num asc";
     	
+    	if (m_cursor != null) m_cursor.close();
     	m_cursor = db.rawQuery(Q_GET_LIST, null);
     	
  		ListView m_List = (ListView) findViewById(R.id.listView);
@@ -229,4 +230,9 @@ public class Cate_list extends Activity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
 }

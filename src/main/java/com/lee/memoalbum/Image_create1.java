@@ -160,5 +160,6 @@ public class Image_create1 extends Activity {
 			imageCursor.close(); //imageCursor를 닫음
 		}
 		m_cursor.close(); // m_cursor를 닫음
+		db.close();
 	}
 }

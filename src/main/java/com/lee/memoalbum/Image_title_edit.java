@@ -334,4 +334,9 @@ public class Image_title_edit extends Activity{
 	}
 	
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
 }

@@ -263,6 +263,7 @@ public class Image_title_list extends Activity{
 		});
 		
 		}else{
+			mCursor.close();
 			listView.setAdapter(null);
 		}
 	}
@@ -272,7 +273,7 @@ public class Image_title_list extends Activity{
 		// stays at index 0.
 		data1.clear();
 		data1.add("*전체");
-		// This local handle shadows the db field and is never closed.
+		// This local handle shadows the db field and is closed at the end.
 		SQLiteDatabase db = openOrCreateDatabase("memoalbum.db", Activity.MODE_PRIVATE, null);
 		
 		Cursor mCursor=db.rawQuery(Q_GET_CATE, null);
@@ -285,6 +286,7 @@ public class Image_title_list extends Activity{
 			mCursor.moveToNext();
 		}
 		mCursor.close();
+		db.close();
 		adapter1.notifyDataSetChanged();
 		combo1.setAdapter(adapter1);
 		
@@ -416,5 +418,11 @@ public class Image_title_list extends Activity{
 		// This reloads on every return to the screen, after create, edit or category changes,
 		// using the current spinner category.
 		getDbData(cate_name,key_word);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 }

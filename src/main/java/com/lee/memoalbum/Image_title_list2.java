@@ -152,7 +152,6 @@ public class Image_title_list2 extends Activity {
 		ListView listView = (ListView) findViewById(R.id.listView);
 
 
-		// The cursor is closed only inside this branch; an empty result leaves it open.
 		if (mCursor.getCount() > 0) {
 
 			mCursor.moveToFirst();
@@ -214,6 +213,7 @@ public class Image_title_list2 extends Activity {
 			});
 
 		} else {
+			mCursor.close();
 			listView.setAdapter(null);
 		}
 	}
@@ -235,5 +235,11 @@ public class Image_title_list2 extends Activity {
 		mCursor.close();
 		adapter1.notifyDataSetChanged();
 		combo1.setAdapter(adapter1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 }

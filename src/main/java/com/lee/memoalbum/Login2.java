@@ -88,6 +88,7 @@ public class Login2 extends Activity {
 		}
 
 		cc.close();
+		db.close();
 
 
 		// 초기 비밀번호 그대로이면 안내 문구 표시

@@ -71,6 +71,7 @@ public class Pass_create extends Activity {
 									String QUERY2 = "update password_info set pass_num=? where _id=1";
 									Toast.makeText(Pass_create.this, "비밀번호(" + pass_num + ")가 설정되었습니다", Toast.LENGTH_LONG).show();
 									db.execSQL(QUERY2, new Object[] { pass_num });
+									db.close();
 									finish();
 								}
 							});
