@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -149,6 +150,49 @@ public class AlbumTest {
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertNull(queryOne("select _id from cate_info where cate_name='쇼핑리스트'"));
 		assertEquals("4", queryOne("select count(*) from cate_info"));
+	}
+
+	@Test
+	public void categoryNumberThatIsNoNumberIsAskedForAgain() {
+		Activity cates = open(album(), R.id.btnCate);
+		clickItem(cates, R.id.listView, 1);
+		Activity edit = follow(cates);
+		type(edit, R.id.editNum, "");
+		type(edit, R.id.editName, "과제");
+		click(edit, R.id.btnSave);
+		assertFalse(edit.isFinishing());
+		assertEquals("순서를 숫자로 입력해 주세요", ShadowToast.getTextOfLatestToast());
+		assertEquals("숙제", queryOne("select cate_name from cate_info where num=2"));
+		Activity create = open(cates, R.id.btnCreate);
+		type(create, R.id.editNum, "99999999999");
+		type(create, R.id.editName, "여행");
+		click(create, R.id.btnSave);
+		assertFalse(create.isFinishing());
+		assertNull(queryOne("select _id from cate_info where cate_name='여행'"));
+	}
+
+	@Test
+	public void deleteTickedBeforeThePicturesAreListedKeepsThem() {
+		long id = title("수학", "", "숙제", null), secret = title("일기", "", "숙제", "ss");
+		db().execSQL("insert into image_info(image_id,title_id) values('7',?),('8',?)", new Object[] { id, secret });
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		Activity view = openRow(album(), 0);
+		click(view, R.id.btnDel2);
+		view = openRow(follow(login("1234")), 0);
+		click(view, R.id.btnDel2);
+		assertEquals("2", queryOne("select count(*) from image_info"));
+	}
+
+	@Test
+	public void saveWhilePicturesOfAMonthAreStillSearchedLinksNothing() {
+		title("수학", "", "숙제", null);
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		Activity months = open(openRow(album(), 0), R.id.btnCreate);
+		clickItem(months, R.id.mon_list, Calendar.getInstance().get(Calendar.MONTH));
+		Activity pick = follow(months);
+		ShadowDialog.getLatestDialog().cancel();
+		click(pick, R.id.btnSave);
+		assertEquals("0", queryOne("select count(*) from image_info"));
 	}
 
 	@Test
