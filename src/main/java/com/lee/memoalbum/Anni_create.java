@@ -115,6 +115,11 @@ public class Anni_create extends Activity {
 			}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
 	/**
 	 * Fills "01".."12"; the padding keeps the text form of ddate in calendar order.
 	 */

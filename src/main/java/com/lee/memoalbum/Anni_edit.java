@@ -106,6 +106,11 @@ public class Anni_edit extends Activity {
 			}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
 	private void getMon() {
 		// If the row was not found, mmon is still null and a null entry heads the list.
 		data11.add(mmon);

@@ -131,6 +131,12 @@ public class Holiday_create extends Activity{
             }});
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
+
     //스피너 월조정 생성.
     private void getMon()
     {

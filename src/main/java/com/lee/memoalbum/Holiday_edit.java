@@ -119,6 +119,12 @@ public class Holiday_edit  extends Activity{
             }});
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
+
     //편집할 기념일 데이터를 불러와 화면에 표시
     private void loadUserData() {
         Intent intent = getIntent();

@@ -76,6 +76,12 @@ public class Title_create extends Activity
 				}
 			});
 	    }
+
+	    @Override
+	    protected void onDestroy() {
+	        super.onDestroy();
+	        db.close();
+	    }
     
 	    // Offers the titles already used in memo_info for picking
 	    private void DialogSelectOption(){
