@@ -89,7 +89,8 @@ public class Anni_list extends Activity {
 	private void getDbData() {
 		String Q_GET_LIST = "SELECT * FROM anni_info order by ddate";
 		ListView m_List = (ListView) findViewById(R.id.listView);
-		// Each reload opens a new cursor and replaces m_cursor without closing the old one.
+		// Each reload closes the old cursor, whose adapter is replaced below, and opens a new one.
+		if (m_cursor != null) m_cursor.close();
 		m_cursor = db.rawQuery(Q_GET_LIST, null);
 		// With no rows, the list is emptied and no tap listener or check array is set up.
 		if (m_cursor.getCount() > 0) {
@@ -114,6 +115,12 @@ public class Anni_list extends Activity {
 		super.onResume();
 		// Reloads after returning from the create or edit screen so changes show up.
 		getDbData();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		m_cursor.close();
+		db.close();
 	}
 	/** CursorAdapter using Row View */
 	class SiteAdapter extends CursorAdapter implements View.OnClickListener {

@@ -103,8 +103,9 @@ public class Holiday_list extends Activity {
 
         m_List = (ListView)findViewById(R.id.listView);
 
-        // A new cursor is opened on every refresh; earlier cursors stay with the replaced
-        // adapters.
+        // A new cursor is opened on every refresh; the earlier one is closed first, as its
+        // adapter is replaced below.
+        if(m_cursor!=null){m_cursor.close();}
         m_cursor = db.rawQuery(Q_GET_LIST,null);
         if (m_cursor.getCount() > 0) {
 
@@ -209,5 +210,12 @@ public class Holiday_list extends Activity {
         // Requery on return so rows added or edited in the other screens are listed.
         super.onResume();
         getDbData();//리스트뷰로 DB 데이터 가져오기
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        m_cursor.close();
+        db.close();
     }
 }

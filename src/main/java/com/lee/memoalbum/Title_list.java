@@ -107,6 +107,7 @@ public class Title_list extends Activity {
 		
 		String Q_GET_LIST = "SELECT * FROM title_info order by title_name";
 		ListView m_List = (ListView) findViewById(R.id.listView);
+		if( m_cursor!=null ) m_cursor.close();
 		m_cursor = db.rawQuery(Q_GET_LIST, null);
 		
 		// With no rows the adapter is removed, and check keeps its previous length.
@@ -169,5 +170,12 @@ public class Title_list extends Activity {
 		// Reloads on return from Title_create so a newly saved title appears; this also clears all
 		// checks.
 		refreshAdapter(0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		m_cursor.close();
+		db.close();
 	}
 }
