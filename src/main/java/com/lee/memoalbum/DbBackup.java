@@ -42,11 +42,10 @@ public class DbBackup extends Activity {
             File outDB = new File(sd, "MemoAlbum_backup.db");  
           
             // This is a raw file copy, and it replaces any earlier backup with the same name.
-            FileChannel inCh = new FileInputStream(inDB).getChannel();  
-            FileChannel outCh = new FileOutputStream(outDB).getChannel();  
-            outCh.transferFrom(inCh, 0, inCh.size());  
-            inCh.close();  
-            outCh.close();  
+            try (FileChannel inCh = new FileInputStream(inDB).getChannel();  
+                    FileChannel outCh = new FileOutputStream(outDB).getChannel()) {  
+                outCh.transferFrom(inCh, 0, inCh.size());  
+            }  
             
             Toast.makeText(this, R.string.toast_backup_1, Toast.LENGTH_LONG).show();
             

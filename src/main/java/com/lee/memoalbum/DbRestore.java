@@ -41,15 +41,12 @@ public class DbRestore extends Activity {
             // to it are not reopened here.
             File outDB = context.getDatabasePath("memoalbum.db");  
              
-            FileChannel inCh = new FileInputStream(inDB).getChannel();  
-            FileChannel outCh = new FileOutputStream(outDB).getChannel();  
-             
             // The output is opened for truncation before copying, so a copy that fails partway can
             // leave the database incomplete.
-            outCh.transferFrom(inCh, 0, inCh.size());  
-             
-            inCh.close();  
-            outCh.close();  
+            try (FileChannel inCh = new FileInputStream(inDB).getChannel();  
+                    FileChannel outCh = new FileOutputStream(outDB).getChannel()) {  
+                outCh.transferFrom(inCh, 0, inCh.size());  
+            }  
              
             Toast.makeText(this, R.string.toast_restore_1, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
