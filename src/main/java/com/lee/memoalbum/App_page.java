@@ -14,8 +14,8 @@ public class App_page extends Activity {
 		appLink();
 	}
 	/**
-	 * Opens the developer page in a viewer and closes at once; the catch retries the same link, so
-	 * if no app can handle it the second start throws too.
+	 * Opens the developer page in a viewer and closes at once; if no app can open it, it only
+	 * closes.
 	 */
 	private void appLink() {		
 		Intent i = new Intent(Intent.ACTION_VIEW);
@@ -24,8 +24,6 @@ public class App_page extends Activity {
 			startActivity(i);  
 			finish();
 		} catch (ActivityNotFoundException e) {
-			i.setData(Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper"));   
-			startActivity(i);  
 			finish();
 		}
 	}
