@@ -732,9 +732,8 @@ public class Cal_main extends Activity implements View.OnClickListener {
 		        mCursor3.moveToNext();
 
 			}
-			// The cursor is only closed when it returned rows; an empty result is left open.
-			mCursor3.close();
 		}
+		mCursor3.close();
     }
 
     //두 번 누르면 종료

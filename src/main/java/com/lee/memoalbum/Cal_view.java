@@ -233,10 +233,7 @@ public class Cal_view extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// While the picture list is still loading, its onPostExecute closes db instead.
-		if (mArrData != null) {
-			db.close();
-		}
+		db.close();
 	}
 	
 
@@ -257,9 +254,6 @@ public class Cal_view extends Activity {
 		protected void onPostExecute(Long result) {
 			// 작업 완료후 UI 데이터를 갱신한다
 			updateUI();
-			if (isDestroyed()) {
-				db.close();
-			}
 		}
 
 		@Override
@@ -280,6 +274,9 @@ public class Cal_view extends Activity {
 		ContentResolver cr = getContentResolver();
 
 		String Q_GET_LIST = "select * from photo_info WHERE cal_id = " + _id;
+		// Its own handle: the screen's db is closed by the delete confirmation and onDestroy,
+		// maybe while this runs.
+		SQLiteDatabase db = openOrCreateDatabase("memoalbum.db", Context.MODE_PRIVATE, null);
 		Cursor m_cursor = db.rawQuery(Q_GET_LIST, null);
 		
 		while(m_cursor.moveToNext()){
@@ -318,6 +315,7 @@ public class Cal_view extends Activity {
 		}
 		
 		m_cursor.close();
+		db.close();
 		
 		return returnValue;
 	}

@@ -131,10 +131,7 @@ public class Photo_create2 extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// 사진 목록을 아직 불러오는 중이면 onPostExecute에서 닫음
-		if (mArrData != null) {
-			db.close();
-		}
+		db.close();
 	}
 	
 /* 사진 목록 찾기 */
@@ -168,6 +165,7 @@ public class Photo_create2 extends Activity {
 		
 /* 사진 목록 가져오기 */
 		ContentResolver cr = getContentResolver(); 
+		SQLiteDatabase db = openOrCreateDatabase("memoalbum.db", MODE_PRIVATE, null); // 화면의 db 는 onDestroy 에서 닫히므로 따로 열고 닫음
 
 		String[] projection = new String[]{
 		MediaStore.Images.Media._ID,
@@ -220,6 +218,7 @@ public class Photo_create2 extends Activity {
 		}
 		
 		imageCursor.close();
+		db.close();
 		
 		return returnValue;
 	}
@@ -250,9 +249,6 @@ public class Photo_create2 extends Activity {
 		protected void onPostExecute(Long result) {      
 			
 			updateUI();
-			if (isDestroyed()) {
-				db.close();
-			}
 			// Dismissed after the adapter is set, so the grid is ready when the dialog closes.
 			mLoagindDialog.dismiss(); 
 			// Shown on every load, whatever the returned count.
