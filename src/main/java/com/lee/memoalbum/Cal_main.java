@@ -510,17 +510,26 @@ public class Cal_main extends Activity implements View.OnClickListener {
 		public long getItemId(int i) {
 			return i;
 		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		// today is unpadded ("2024.3.7"), so it's compared with an unpadded key built the same
+		// way; as its own view type, today's cell is recycled only into a view of its layout.
+		@Override
+		public int getItemViewType(int position) {
+			return today.equals(calendar.get(Calendar.YEAR) + "." + (calendar.get(Calendar.MONTH) + 1) + "." + dayList.get(position).getDay()) ? 1 : 0;
+		}
 		
 		public View getView(int position, View convertView, ViewGroup viewGroup) {
 			ViewHolder holder;
 			
 			DayVo vo = dayList.get(position);
-			// today is unpadded ("2024.3.7"), so it's compared with an unpadded key built the
-			// same way; a recycled view inflated for the other layout is not reused.
-			boolean isToday = today.equals(calendar.get(Calendar.YEAR) + "." + (calendar.get(Calendar.MONTH) + 1) + "." + vo.getDay());
 			
-			if (convertView == null || ((ViewHolder) convertView.getTag()).today != isToday) {
-				if (isToday) {
+			if (convertView == null) {
+				if (getItemViewType(position) == 1) {
 					convertView = inflater.inflate(R.layout.schedule_layout2, viewGroup, false);
 				} else {
 					convertView = inflater.inflate(R.layout.schedule_layout, viewGroup, false);
@@ -539,7 +548,6 @@ public class Cal_main extends Activity implements View.OnClickListener {
 				
 				holder = new ViewHolder();
 				holder.day = dayTv;
-				holder.today = isToday;
 
 				convertView.setTag(holder);
 				
@@ -629,7 +637,6 @@ public class Cal_main extends Activity implements View.OnClickListener {
 
 		private class ViewHolder {
 			public TextView day;
-			public boolean today;
 		}
 	}
 	
