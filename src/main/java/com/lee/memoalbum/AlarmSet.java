@@ -33,17 +33,17 @@ public class AlarmSet extends Activity {
 	Intent alarmIntent = null;
 	Context context;
 	/**
-	 * AM/PM marker, either "오전" or "오후"; setAlarm and getTime1 compare against these exact
+	 * AM/PM marker, either "오전" or "오후"; setAlarm and fillHours compare against these exact
 	 * strings.
 	 */
 	String noon = "오전";
-	Spinner combo1, combo2;
+	Spinner hourSpinner, minuteSpinner;
 	Button choiceItemBtn = null;
-	ArrayAdapter<String> adapter1, adapter2;
+	ArrayAdapter<String> hourAdapter, minuteAdapter;
 	private int mVibrate = 1;
 	private int mAlarmHour = 12;
 	private int mAlarmMinute = 0;
-	ArrayList<String> data1, data2, data99;
+	ArrayList<String> hourItems, minuteItems, titleNames;
 	long db_id = -1;
 	EditText editAim = null;
 	int hour = 0;
@@ -62,7 +62,7 @@ public class AlarmSet extends Activity {
 
 		editAim = (EditText) findViewById(R.id.editAim);
 		choiceItemBtn = (Button) findViewById(R.id.choiceItemBtn);
-		data99 = new ArrayList<String>();
+		titleNames = new ArrayList<String>();
 		final ToggleButton tb = (ToggleButton) findViewById(R.id.toggleButton1);
 		Calendar calendar = Calendar.getInstance();
 		hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -81,28 +81,28 @@ public class AlarmSet extends Activity {
 			public void onClick(View v) {
 				if (tb.isChecked()) {
 					noon = "오후";
-					getTime1(hour);
+					fillHours(hour);
 				} else {
 					noon = "오전";
-					getTime1(hour);
+					fillHours(hour);
 				}
 			}
 		});
 
-		data1 = new ArrayList<String>();
-		adapter1 = new ArrayAdapter<String>(this, R.layout.item_spinner2, data1);
+		hourItems = new ArrayList<String>();
+		hourAdapter = new ArrayAdapter<String>(this, R.layout.item_spinner2, hourItems);
 
-		combo1 = (Spinner) findViewById(R.id.hour);
+		hourSpinner = (Spinner) findViewById(R.id.hour);
 		// The spinner's first hour is the current hour, so earlier hours are not offered unless PM
 		// is chosen in the morning.
-		getTime1(hour);
-		combo1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		fillHours(hour);
+		hourSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> av, View v, int pos,
 					long id) {
 
-				String hh = (String) combo1.getSelectedItem();
+				String hh = (String) hourSpinner.getSelectedItem();
 				mAlarmHour = Integer.parseInt(hh);
 			}
 
@@ -112,18 +112,18 @@ public class AlarmSet extends Activity {
 			}
 		});
 
-		data2 = new ArrayList<String>();
-		adapter2 = new ArrayAdapter<String>(this, R.layout.item_spinner2, data2);
+		minuteItems = new ArrayList<String>();
+		minuteAdapter = new ArrayAdapter<String>(this, R.layout.item_spinner2, minuteItems);
 
-		combo2 = (Spinner) findViewById(R.id.min);
-		getTime2();
-		combo2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		minuteSpinner = (Spinner) findViewById(R.id.min);
+		fillMinutes();
+		minuteSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> av, View v, int pos,
 					long id) {
 
-				String time2 = (String) combo2.getSelectedItem();
+				String time2 = (String) minuteSpinner.getSelectedItem();
 				mAlarmMinute = Integer.parseInt(time2);
 
 			}
@@ -242,7 +242,7 @@ public class AlarmSet extends Activity {
 	}
 
 	private void DialogSelectOption1() {
-		data99.clear();
+		titleNames.clear();
 
         SQLiteDatabase db2;
         db2 = openOrCreateDatabase("memoalbum.db", Context.MODE_PRIVATE, null);
@@ -257,11 +257,11 @@ public class AlarmSet extends Activity {
 		for (; !mCursor1.isAfterLast(); mCursor1.moveToNext()) {
 			String image_title = mCursor1.getString(mCursor1.
 					getColumnIndex("title_name"));
-			data99.add(image_title);
+			titleNames.add(image_title);
 		}
 		mCursor1.close();
 
-		final String[] items = data99.toArray(new String[data99.size()]);
+		final String[] items = titleNames.toArray(new String[titleNames.size()]);
 		AlertDialog.Builder ab = new AlertDialog.Builder(AlarmSet.this);
 		ab.setCancelable(true);
 		ab.setTitle("선택");
@@ -282,22 +282,22 @@ public class AlarmSet extends Activity {
 	 * hour to 12. With PM after noon, it starts at hour−12, e.g. 15:00 → 3..12. PM chosen in the
 	 * morning lists 1..12.
 	 */
-	private void getTime1(int hour) {
+	private void fillHours(int hour) {
 
-		data1.clear();
+		hourItems.clear();
 
 		String aa;
 		if (hour < 12 && noon.equals("오전")) {
 			int hhh = hour;
 			for (int i = hhh; i < 13; i++) {
 				aa = Integer.toString(i);
-				data1.add(aa);
+				hourItems.add(aa);
 			}
 		} else if (hour < 12 && noon.equals("오후")) {
 
 			for (int i = 1; i < 13; i++) {
 				aa = Integer.toString(i);
-				data1.add(aa);
+				hourItems.add(aa);
 			}
 
 		} else {
@@ -306,33 +306,33 @@ public class AlarmSet extends Activity {
 
 			for (int i = hhh; i < 13; i++) {
 				aa = Integer.toString(i);
-				data1.add(aa);
+				hourItems.add(aa);
 			}
 		}
 
-		adapter1.notifyDataSetChanged();
-		combo1.setAdapter(adapter1);
+		hourAdapter.notifyDataSetChanged();
+		hourSpinner.setAdapter(hourAdapter);
 	}
 
-	private void getTime2() {
+	private void fillMinutes() {
 
 		// Minutes are offered in 5-minute steps; the listener parses these strings as ints.
-		data2.add("0");
-		data2.add("5");
-		data2.add("10");
-		data2.add("15");
-		data2.add("20");
-		data2.add("25");
-		data2.add("30");
-		data2.add("35");
-		data2.add("40");
-		data2.add("45");
-		data2.add("50");
-		data2.add("55");
+		minuteItems.add("0");
+		minuteItems.add("5");
+		minuteItems.add("10");
+		minuteItems.add("15");
+		minuteItems.add("20");
+		minuteItems.add("25");
+		minuteItems.add("30");
+		minuteItems.add("35");
+		minuteItems.add("40");
+		minuteItems.add("45");
+		minuteItems.add("50");
+		minuteItems.add("55");
 
 
-		adapter2.notifyDataSetChanged();
-		combo2.setAdapter(adapter2);
+		minuteAdapter.notifyDataSetChanged();
+		minuteSpinner.setAdapter(minuteAdapter);
 	}
 
 }

@@ -37,11 +37,11 @@ public class AlarmSet_edit extends Activity {
 	String time1 = null;
 	String time2 = null;
 	String noon = "오전";
-	Spinner combo11, combo22;
+	Spinner hourSpinner, minuteSpinner;
 	ToggleButton tb;
 	Button choiceItemBtn = null;
-	ArrayAdapter<String> adapter11, adapter22;
-	ArrayList<String> data1, data11, data22;
+	ArrayAdapter<String> hourAdapter, minuteAdapter;
+	ArrayList<String> titleNames, hourItems, minuteItems;
 	private int mAlarmHour = 12;
 	private int mAlarmMinute = 0;
 	EditText editAim = null;
@@ -60,12 +60,12 @@ public class AlarmSet_edit extends Activity {
 
 		editAim = (EditText) findViewById(R.id.editAim);
 		choiceItemBtn = (Button) findViewById(R.id.choiceItemBtn);
-		data1 = new ArrayList<String>();
+		titleNames = new ArrayList<String>();
 
 		Calendar calendar = Calendar.getInstance();
 		hour = calendar.get(Calendar.HOUR_OF_DAY);
 
-		// Must run before getTime1/getTime2, because they put time1/time2 loaded here at the top
+		// Must run before fillHours/fillMinutes, because they put time1/time2 loaded here at the top
 		// of the lists. If no row matches, those stay null and the lists start without them.
 		loadUserData();
 
@@ -76,25 +76,25 @@ public class AlarmSet_edit extends Activity {
 			public void onClick(View v) {
 				if (tb.isChecked()) {
 					noon = "오후";
-					getTime1(hour);
+					fillHours(hour);
 				} else {
 					noon = "오전";
-					getTime1(hour);
+					fillHours(hour);
 				}
 			}
 		});
 
-		data11 = new ArrayList<String>();
-		adapter11 = new ArrayAdapter<String>(this, R.layout.item_spinner2, data11);
-		combo11 = (Spinner) findViewById(R.id.hour);
-		getTime1(hour);
-		combo11.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		hourItems = new ArrayList<String>();
+		hourAdapter = new ArrayAdapter<String>(this, R.layout.item_spinner2, hourItems);
+		hourSpinner = (Spinner) findViewById(R.id.hour);
+		fillHours(hour);
+		hourSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> av, View v, int pos,
 					long id) {
 
-				time1 = (String) combo11.getSelectedItem();
+				time1 = (String) hourSpinner.getSelectedItem();
 				mAlarmHour = Integer.parseInt(time1);
 			}
 
@@ -104,18 +104,18 @@ public class AlarmSet_edit extends Activity {
 			}
 		});
 
-		data22 = new ArrayList<String>();
-		adapter22 = new ArrayAdapter<String>(this, R.layout.item_spinner2, data22);
+		minuteItems = new ArrayList<String>();
+		minuteAdapter = new ArrayAdapter<String>(this, R.layout.item_spinner2, minuteItems);
 
-		combo22 = (Spinner) findViewById(R.id.min);
-		getTime2();
-		combo22.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		minuteSpinner = (Spinner) findViewById(R.id.min);
+		fillMinutes();
+		minuteSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> av, View v, int pos,
 					long id) {
 
-				String time2 = (String) combo22.getSelectedItem();
+				String time2 = (String) minuteSpinner.getSelectedItem();
 				mAlarmMinute = Integer.parseInt(time2);
 
 			}
@@ -286,7 +286,7 @@ public class AlarmSet_edit extends Activity {
 	}
 
 	private void DialogSelectOption1() {
-		data1.clear();
+		titleNames.clear();
 
         SQLiteDatabase db2;
         db2 = openOrCreateDatabase("memoalbum.db", Context.MODE_PRIVATE, null);
@@ -301,11 +301,11 @@ public class AlarmSet_edit extends Activity {
 		for (; !mCursor1.isAfterLast(); mCursor1.moveToNext()) {
 			String image_title = mCursor1.getString(mCursor1.
 					getColumnIndex("title_name"));
-			data1.add(image_title);
+			titleNames.add(image_title);
 		}
 		mCursor1.close();
 
-		final String[] items = data1.toArray(new String[data1.size()]);
+		final String[] items = titleNames.toArray(new String[titleNames.size()]);
 		AlertDialog.Builder ab = new AlertDialog.Builder(AlarmSet_edit.this);
 		ab.setCancelable(true);
 		ab.setTitle("선택");
@@ -324,24 +324,24 @@ public class AlarmSet_edit extends Activity {
 	 * Lists the loaded hour first, so the spinner opens on the saved value. That value may then
 	 * appear twice. The remaining hours follow the same rules as in AlarmSet.
 	 */
-	private void getTime1(int hour) {
+	private void fillHours(int hour) {
 
-		data11.clear();
+		hourItems.clear();
 		if (time1 != null)
-			data11.add(time1);
+			hourItems.add(time1);
 
 		String aa;
 		if (hour < 12 && noon.equals("오전")) {
 			int hhh = hour;
 			for (int i = hhh; i < 13; i++) {
 				aa = Integer.toString(i);
-				data11.add(aa);
+				hourItems.add(aa);
 			}
 		} else if (hour < 12 && noon.equals("오후")) {
 
 			for (int i = 1; i < 13; i++) {
 				aa = Integer.toString(i);
-				data11.add(aa);
+				hourItems.add(aa);
 
 			}
 		} else {
@@ -350,34 +350,34 @@ public class AlarmSet_edit extends Activity {
 
 			for (int i = hhh; i < 13; i++) {
 				aa = Integer.toString(i);
-				data11.add(aa);
+				hourItems.add(aa);
 			}
 		}
 
-		adapter11.notifyDataSetChanged();
-		combo11.setAdapter(adapter11);
+		hourAdapter.notifyDataSetChanged();
+		hourSpinner.setAdapter(hourAdapter);
 	}
 
-	private void getTime2() {
+	private void fillMinutes() {
 		// The saved minute is listed first for the same reason. It may repeat one of the 5-minute
 		// steps or fall between them.
 		if (time2 != null)
-			data22.add(time2);
-		data22.add("0");
-		data22.add("5");
-		data22.add("10");
-		data22.add("15");
-		data22.add("20");
-		data22.add("25");
-		data22.add("30");
-		data22.add("35");
-		data22.add("40");
-		data22.add("45");
-		data22.add("50");
-		data22.add("55");
+			minuteItems.add(time2);
+		minuteItems.add("0");
+		minuteItems.add("5");
+		minuteItems.add("10");
+		minuteItems.add("15");
+		minuteItems.add("20");
+		minuteItems.add("25");
+		minuteItems.add("30");
+		minuteItems.add("35");
+		minuteItems.add("40");
+		minuteItems.add("45");
+		minuteItems.add("50");
+		minuteItems.add("55");
 
 
-		adapter22.notifyDataSetChanged();
-		combo22.setAdapter(adapter22);
+		minuteAdapter.notifyDataSetChanged();
+		minuteSpinner.setAdapter(minuteAdapter);
 	}
 }
