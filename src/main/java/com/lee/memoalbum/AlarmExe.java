@@ -27,13 +27,13 @@ public class AlarmExe {
 				"app:alarm"); 
 		sCpuWakeLock.acquire();
 
-		Intent busRouteIntent = new Intent(MyApplication.ApplicationContext(), Alarm_list2.class);
-		busRouteIntent.putExtra("request_code", get_request_code);
+		Intent alarmListIntent = new Intent(MyApplication.ApplicationContext(), Alarm_list2.class);
+		alarmListIntent.putExtra("request_code", get_request_code);
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(MyApplication.ApplicationContext());
 		// Builds the parent back stack from the manifest, so Back from Alarm_list2 goes to its
 		// declared parent instead of leaving the app.
-		stackBuilder.addNextIntentWithParentStack(busRouteIntent); 
-		PendingIntent busRoutePendingIntent =  
+		stackBuilder.addNextIntentWithParentStack(alarmListIntent); 
+		PendingIntent alarmListPendingIntent =  
 				stackBuilder.getPendingIntent(get_request_code, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
 		final Notification.Builder builder;
@@ -45,7 +45,7 @@ public class AlarmExe {
 		setVibrate(new long[1]).
 		setContentTitle(get_noti_time).
 		setContentText(get_noti_title).
-		setContentIntent(busRoutePendingIntent);
+		setContentIntent(alarmListPendingIntent);
 
 		final NotificationManager notificationManager =
 				(NotificationManager) MyApplication.ApplicationContext().
