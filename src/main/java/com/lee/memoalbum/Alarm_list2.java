@@ -167,8 +167,8 @@ public class Alarm_list2 extends Activity {
 
             ImageView delete_view = (ImageView)view.findViewById(R.id.alarm_delete);
 
-            // 1 is MotionEvent.ACTION_UP, the point where the finger lifted.
-            if(QuickMenuEvent ==1){ //ACTION_UP(1)일 때만 처리
+            // The stored position is the point where the finger lifted.
+            if(QuickMenuEvent == MotionEvent.ACTION_UP){ //ACTION_UP(1)일 때만 처리
                 if(delete_view.getLeft() < CheckedColumn_x && CheckedColumn_x < delete_view.getRight()){
                     new AlertDialog.Builder(Alarm_list2.this)
                             .setMessage("\uc0ad\uc81c\ud558\uc2dc\uaca0\uc2b5\ub2c8\uae4c?").setCancelable(false )
