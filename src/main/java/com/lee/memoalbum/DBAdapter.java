@@ -74,12 +74,12 @@ public class DBAdapter {
 	 */
 	public String addAlarm(int aOnoff, String aDate, int aApday, int aHour,	int aMinute, int aVibrate, String aAim, String aNote) { 
 		ContentValues initialValues = new ContentValues();
-		initialValues.put(ALARM_ON, Integer.valueOf(aOnoff));
+		initialValues.put(ALARM_ON, aOnoff);
 		initialValues.put(ALARM_DATE, aDate);
-		initialValues.put(ALARM_APDAY, Integer.valueOf(aApday));
-		initialValues.put(ALARM_HOUR, Integer.valueOf(aHour));
-		initialValues.put(ALARM_MINUTE, Integer.valueOf(aMinute));
-		initialValues.put(ALARM_VIBRATE, Integer.valueOf(aVibrate));
+		initialValues.put(ALARM_APDAY, aApday);
+		initialValues.put(ALARM_HOUR, aHour);
+		initialValues.put(ALARM_MINUTE, aMinute);
+		initialValues.put(ALARM_VIBRATE, aVibrate);
 		initialValues.put(ALARM_AIM, aAim);
 		initialValues.put(ALARM_NOTE, aNote);
 		long id = db.insert(TABLE_ALARM, null, initialValues);
@@ -101,12 +101,12 @@ public class DBAdapter {
 	 */
 	public void modifyAlarm(long aId, int aOnoff,String aDate, int aApday, int aHour,	int aMinute, int aVibrate, String aAim, String aNote) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put(ALARM_ON, Integer.valueOf(aOnoff));
+		initialValues.put(ALARM_ON, aOnoff);
 		initialValues.put(ALARM_DATE, aDate);
-		initialValues.put(ALARM_APDAY, Integer.valueOf(aApday));
-		initialValues.put(ALARM_HOUR, Integer.valueOf(aHour));
-		initialValues.put(ALARM_MINUTE, Integer.valueOf(aMinute));
-		initialValues.put(ALARM_VIBRATE, Integer.valueOf(aVibrate));
+		initialValues.put(ALARM_APDAY, aApday);
+		initialValues.put(ALARM_HOUR, aHour);
+		initialValues.put(ALARM_MINUTE, aMinute);
+		initialValues.put(ALARM_VIBRATE, aVibrate);
 		initialValues.put(ALARM_AIM, aAim);
 		initialValues.put(ALARM_NOTE, aNote);
 		db.update(TABLE_ALARM, initialValues, "_id='"+aId+"'", null);
@@ -117,7 +117,7 @@ public class DBAdapter {
 	 */
 	public void modifyAlarmOn(long aId, int aOnoff) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put(ALARM_ON, Integer.valueOf(aOnoff));
+		initialValues.put(ALARM_ON, aOnoff);
 		db.update(TABLE_ALARM, initialValues, "_id='"+aId+"'", null);
 	}
 
