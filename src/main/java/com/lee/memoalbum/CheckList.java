@@ -66,8 +66,8 @@ public class CheckList extends Activity {
         this.data.clear();
 
         while (!mCursor.isAfterLast()) {
-            String aaa;
-            String yyy;
+            String allCnt;
+            String yesCnt;
             String idd = mCursor.getString(mCursor.getColumnIndex("_id"));
             String check_name = mCursor.getString(mCursor.getColumnIndex("check_name"));
             String ddate = mCursor.getString(mCursor.getColumnIndex("ddate"));
@@ -81,24 +81,24 @@ public class CheckList extends Activity {
             Cursor mCursor2;
             mCursor1 = db.rawQuery(query1, null);
             mCursor2 = db.rawQuery(query2, null);
-            aaa=null;
-            yyy=null;
+            allCnt=null;
+            yesCnt=null;
             // A count(*) query always returns one row, so both tallies are filled before the
             // comparison below.
             if (mCursor1.moveToNext()){
-                aaa = mCursor1.getString(mCursor1.getColumnIndex("all_cnt"));
+                allCnt = mCursor1.getString(mCursor1.getColumnIndex("all_cnt"));
             }
             if (mCursor2.moveToNext()){
-                yyy = mCursor2.getString(mCursor2.getColumnIndex("yes_cnt"));
+                yesCnt = mCursor2.getString(mCursor2.getColumnIndex("yes_cnt"));
             }
             mCursor1.close();
             mCursor2.close();
 
-            String yesno = yyy + "/" + aaa;
+            String yesno = yesCnt + "/" + allCnt;
             CheckDTO md ;
             // A list with zero items gives "0/0" and must not count as complete, hence the check
-            // that aaa is not "0".
-            if (yyy.equals(aaa) && !aaa.equals("0")) {
+            // that allCnt is not "0".
+            if (yesCnt.equals(allCnt) && !allCnt.equals("0")) {
                 md = new CheckDTO(R.drawable.complete, idd, check_name, ddate, yesno, 1);
             }
             else{
