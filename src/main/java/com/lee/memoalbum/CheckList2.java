@@ -214,7 +214,6 @@ public class CheckList2 extends Activity {
 
             // 아이템 내 각 위젯에 데이터 반영
             holder.check_name.setText(listViewItem.getName());     //텍스트
-            int yesno = listViewItem.getYes();
 
             // The checkbox follows the in-memory state, which may differ from the saved yesno
             // until Save is pressed.
@@ -234,19 +233,18 @@ public class CheckList2 extends Activity {
 
 
 
-            final ViewHolder holder1 = holder;
             holder.checkstate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (holder1.checkstate.isChecked()){                            //체크 상태
+                    if (holder.checkstate.isChecked()){                            //체크 상태
                         listViewItem.setCheckState(true);
-                        holder1.check_name.setTextColor(Color.rgb(184, 184, 184));
-                        holder1.check_name.setPaintFlags(holder1.check_name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                        holder.check_name.setTextColor(Color.rgb(184, 184, 184));
+                        holder.check_name.setPaintFlags(holder.check_name.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                     else{                                                   //미체크 상태
                         listViewItem.setCheckState(false);
-                        holder1.check_name.setTextColor(Color.rgb(76, 76, 76));
-                        holder1.check_name.setPaintFlags(holder1.check_name.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
+                        holder.check_name.setTextColor(Color.rgb(76, 76, 76));
+                        holder.check_name.setPaintFlags(holder.check_name.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
                     }
                 }
             });
