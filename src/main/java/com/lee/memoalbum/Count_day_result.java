@@ -53,8 +53,8 @@ public class Count_day_result extends Activity {
      		int screen_width = getResources().getDisplayMetrics().widthPixels;
      		int screen_height = getResources().getDisplayMetrics().heightPixels;
 
-     		int new_window_width = (int) ((screen_width * 80) / 100);
-     		int new_window_height = (int) ((screen_height * 60) / 100);
+     		int new_window_width = (screen_width * 80) / 100;
+     		int new_window_height = (screen_height * 60) / 100;
      	     
      		ViewGroup.LayoutParams layout = getWindow().getAttributes();
      		layout.width = Math.max(layout.width, new_window_width);
@@ -230,7 +230,7 @@ public class Count_day_result extends Activity {
 	                	// ssList is one list shared by every matched day, so schedules collect
 	                	// across days rather than per day.
 	                	for (int s = 0; s<sday.getScheduleList().size(); s++){
-	                		ScheduleVo svv = (ScheduleVo) sday.getScheduleList().get(s);
+	                		ScheduleVo svv = sday.getScheduleList().get(s);
 	                		ssList.add(svv);	
 		                	dayVO.setScheduleList(ssList);
 		                	

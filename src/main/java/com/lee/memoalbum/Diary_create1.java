@@ -204,7 +204,7 @@ public class Diary_create1 extends Activity implements View.OnClickListener
 				}
 				vo.setScheduleList(new ArrayList<>());
 				for (int i = 0; i < schedule.getScheduleList().size(); i++) {
-					ScheduleVo svv = (ScheduleVo) schedule.getScheduleList().get(i);
+					ScheduleVo svv = schedule.getScheduleList().get(i);
 					ssList.add(svv);
 					vo.setScheduleList(ssList);
 				}
@@ -312,7 +312,7 @@ public class Diary_create1 extends Activity implements View.OnClickListener
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
 			ViewHolder holder;
-			DayVo vo = (DayVo) dayList.get(position);
+			DayVo vo = dayList.get(position);
 			
 			if (convertView == null) {
 				// 오늘이면 schedule_layout22, 아니면 schedule_layout00을 inflate한다.
