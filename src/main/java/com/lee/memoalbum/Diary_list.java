@@ -165,8 +165,7 @@ public class Diary_list extends Activity {
                     // position indexes data, which holds rows in the same ddate order the adapter
                     // shows.
                     DiaryDTO dd = data.get(position);
-                    int iii = dd.getId();
-                    String idd = Integer.toString(iii);
+                    String idd = Integer.toString(dd.getId());
 
                     //일기편집 페이지로 이동
                     Intent intent = new Intent(Diary_list.this, Diary_edit.class);
