@@ -35,7 +35,7 @@ import static com.lee.memoalbum.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: alarms set, listed, rung as a notification, edited and deleted. */
+/** Alarms set, listed, rung as a notification, edited and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

@@ -16,7 +16,7 @@ import static com.lee.memoalbum.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: checklists with a done tally, their items, tick and save. */
+/** Checklists with a done tally, their items, tick and save. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckListTest {
 
