@@ -112,7 +112,7 @@ public class Photo_create2 extends Activity {
 				finish();
 				// Uses the context after finish(); the toast still shows because finish only
 				// schedules teardown.
-				Toast.makeText(Photo_create2.this, R.string.data_reg, 0).show();
+				Toast.makeText(Photo_create2.this, R.string.data_reg, Toast.LENGTH_SHORT).show();
 				
 			}
 		});
@@ -252,7 +252,7 @@ public class Photo_create2 extends Activity {
 			// Dismissed after the adapter is set, so the grid is ready when the dialog closes.
 			mLoagindDialog.dismiss(); 
 			// Shown on every load, whatever the returned count.
-			Toast.makeText(Photo_create2.this, R.string.photo_no, 0).show();
+			Toast.makeText(Photo_create2.this, R.string.photo_no, Toast.LENGTH_SHORT).show();
 		}
 		
 		@Override 
@@ -343,7 +343,7 @@ public class Photo_create2 extends Activity {
 				}
 			});
 			
-			return (View)convertView;
+			return convertView;
 			
 /* 어댑터 끝 */
 		}
