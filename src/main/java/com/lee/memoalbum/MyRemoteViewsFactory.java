@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -119,13 +120,10 @@ public class MyRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
 		// widget은 드로어블 설정없이 아래와 같은 방법으로 색상과 취소선(strike) 설정
 		if (yesno == 1) {
 			listviewWidget.setTextColor(R.id.title, Color.rgb(0x8B, 0x0, 0x0));
-			// STRIKE_THRU_TEXT_FLAG = 0x00000010
-			// ANTI_ALIAS_FLAG = 0x00000001
-			listviewWidget.setInt(R.id.title, "setPaintFlags", (0x00000010 | 0x00000001));
+			listviewWidget.setInt(R.id.title, "setPaintFlags", (Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG));
 		} else if (yesno == 0) {
 			listviewWidget.setTextColor(R.id.title, Color.rgb(0x8B, 0x0, 0x0));
-			// setPaintFlags : ANTI_ALIAS_FLAG = 0x00000001
-			listviewWidget.setInt(R.id.title, "setPaintFlags", 0x00000001);
+			listviewWidget.setInt(R.id.title, "setPaintFlags", Paint.ANTI_ALIAS_FLAG);
 		}
 
 		return listviewWidget;
