@@ -3,6 +3,7 @@ package com.lee.memoalbum;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -212,7 +213,7 @@ public class Cal_create extends Activity {
 				
 				Intent intent = new Intent(Cal_create.this, WidgetListview.class); 
 				// Asks WidgetListview to refresh after the new rows are written.
-				intent.setAction("android.appwidget.action.APPWIDGET_UPDATE"); 
+				intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE); 
 				sendBroadcast(intent);
 				
 				Cal_create.this.finish();

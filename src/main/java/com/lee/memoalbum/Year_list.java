@@ -2,6 +2,7 @@ package com.lee.memoalbum;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -115,7 +116,7 @@ public class Year_list extends Activity
 						// Tells WidgetListview to redraw so the home-screen widget drops deleted
 						// memos.
 						Intent intent = new Intent(Year_list.this, WidgetListview.class);
-						intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+						intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 						sendBroadcast(intent);
 					}
 				});
