@@ -103,13 +103,13 @@ public class Cal_list extends Activity {
 		int day_num = cal.get(Calendar.DAY_OF_WEEK);
 		String dday = null;
 		switch(day_num){
-		case 1 : dday = "일"; break;
-		case 2 : dday = "월"; break;
-		case 3 : dday = "화"; break;
-		case 4 : dday = "수"; break;
-		case 5 : dday = "목"; break;
-		case 6 : dday = "금"; break;
-		case 7 : dday = "토"; break;
+		case Calendar.SUNDAY : dday = "일"; break;
+		case Calendar.MONDAY : dday = "월"; break;
+		case Calendar.TUESDAY : dday = "화"; break;
+		case Calendar.WEDNESDAY : dday = "수"; break;
+		case Calendar.THURSDAY : dday = "목"; break;
+		case Calendar.FRIDAY : dday = "금"; break;
+		case Calendar.SATURDAY : dday = "토"; break;
 		}
 		String ddd = " ["+dday+"]";
 		textDate2.setText(ddd);
