@@ -58,8 +58,8 @@ public class Cal_main extends Activity implements View.OnClickListener {
 
 	TextView textCnt = null;	//오늘일정 tv
 	
-	private final String PM_COLOR = "#FFFFff";
-	private final String AM_COLOR = "#FF5A5A";
+	private final String MORE_COLOR = "#FFFFff";
+	private final String ANNI_COLOR = "#FF5A5A";
 	SQLiteDatabase db = null;	
 
     @Override
@@ -592,7 +592,7 @@ public class Cal_main extends Activity implements View.OnClickListener {
 					if (i == 4) {
 						scalableLayout.addView(scheduleTv, 0, 140, 110, 28);
 						scalableLayout.setScale_TextSize(scheduleTv, 20.0f);
-						scheduleTv.setBackgroundColor(Color.parseColor(PM_COLOR));
+						scheduleTv.setBackgroundColor(Color.parseColor(MORE_COLOR));
 						scheduleTv.setTextColor(Color.RED);
 						scheduleTv.setText("+" + String.valueOf(scheduleCnt - 4));
 						break;
@@ -604,7 +604,7 @@ public class Cal_main extends Activity implements View.OnClickListener {
 					
 					if (sv.getCate() == 1) {
 						scheduleTv.setTextColor(Color.WHITE);
-						scheduleTv.setBackgroundColor(Color.parseColor(AM_COLOR));
+						scheduleTv.setBackgroundColor(Color.parseColor(ANNI_COLOR));
 					} else if (sv.getCate() == 0) {
 						if (sv.getYes().equals("yes")) 
 						{
