@@ -54,7 +54,7 @@ public class Cal_main extends Activity implements View.OnClickListener {
 	};
     public Activity context;
  
-	private long ttime = 0;
+	private long backPressedTime = 0;
 
 	TextView textCnt = null;	//오늘일정 tv
 	
@@ -296,7 +296,7 @@ public class Cal_main extends Activity implements View.OnClickListener {
 			String title = "";
 			String cnt = "";
 			String yesno = "";
-			String hhh = "";
+			String holiday = "";
 			
 
 			//생일처리
@@ -307,10 +307,10 @@ public class Cal_main extends Activity implements View.OnClickListener {
 			while(!c0.isAfterLast())
 			{
 				title = c0.getString(c0.getColumnIndex("title"));     
-				ScheduleVo sss = new ScheduleVo();
-				sss.setCate(1);
-				sss.setNote(title);
-				sList.add(sss);
+				ScheduleVo entry = new ScheduleVo();
+				entry.setCate(1);
+				entry.setNote(title);
+				sList.add(entry);
 				c0.moveToNext();
 			}
 			c0.close();
@@ -322,10 +322,10 @@ public class Cal_main extends Activity implements View.OnClickListener {
 			while(!c1.isAfterLast())
 			{
 				title = c1.getString(c1.getColumnIndex("title"));		    
-				ScheduleVo sss = new ScheduleVo();
-				sss.setCate(1);
-				sss.setNote(title);
-				sList.add(sss);
+				ScheduleVo entry = new ScheduleVo();
+				entry.setCate(1);
+				entry.setNote(title);
+				sList.add(entry);
 				c1.moveToNext();
 			}
 			c1.close();
@@ -340,39 +340,39 @@ public class Cal_main extends Activity implements View.OnClickListener {
 				title = c.getString(c.getColumnIndex("title"));
 				cnt = c.getString(c.getColumnIndex("cnt"));
 				yesno = c.getString(c.getColumnIndex("yesno"));
-				ScheduleVo sss = new ScheduleVo();
+				ScheduleVo entry = new ScheduleVo();
 				
 				// A non-null cnt means the memo has photos (LEFT JOIN gives null otherwise) and
 				// adds a "*" prefix; a non-null note2 (yesno) marks it checked, shown struck
 				// through.
 				if(cnt != null && yesno != null)		//체크 O + 사진 O
 				{
-					sss.setCate(0);
-					sss.setYes("yes");
+					entry.setCate(0);
+					entry.setYes("yes");
 					title = "*"+title;
-					sss.setNote(title);
+					entry.setNote(title);
 				}
 				else if(cnt != null && yesno == null)		//체크 X + 사진 O
 				{
-					sss.setCate(0);
-					sss.setYes("no");
+					entry.setCate(0);
+					entry.setYes("no");
 					title = "*"+title;
-					sss.setNote(title);
+					entry.setNote(title);
 				}
 				else if(cnt == null && yesno != null)		//체크 O + 사진 X
 				{
-					sss.setCate(0);
-					sss.setYes("yes");
-					sss.setNote(title);
+					entry.setCate(0);
+					entry.setYes("yes");
+					entry.setNote(title);
 				}
 				else
 				{
-					sss.setCate(0);
-					sss.setYes("no");
-					sss.setNote(title);
+					entry.setCate(0);
+					entry.setYes("no");
+					entry.setNote(title);
 				}
 				
-				sList.add(sss);
+				sList.add(entry);
 				c.moveToNext();
 			}
 			
@@ -387,9 +387,9 @@ public class Cal_main extends Activity implements View.OnClickListener {
 			cc1.moveToFirst();
 			
 			if(cc1.getCount()>0){
-				hhh = cc1.getString(cc1.getColumnIndex("title"));
+				holiday = cc1.getString(cc1.getColumnIndex("title"));
 				
-				vo.setHoliday(hhh);
+				vo.setHoliday(holiday);
 			}
 			cc1.close();
 			
@@ -399,8 +399,8 @@ public class Cal_main extends Activity implements View.OnClickListener {
 			cc2.moveToFirst();
 			
 			if(cc2.getCount()>0){
-				hhh = cc2.getString(cc2.getColumnIndex("title"));
-				vo.setHoliday(hhh);
+				holiday = cc2.getString(cc2.getColumnIndex("title"));
+				vo.setHoliday(holiday);
 			}
 			cc2.close();
 			
@@ -749,12 +749,12 @@ public class Cal_main extends Activity implements View.OnClickListener {
 	{               
     	// A second back press within 2000 ms of the first ends the app; otherwise the time is
     	// stored and a hint toast is shown.
-    	if(System.currentTimeMillis()-ttime>=2000)
+    	if(System.currentTimeMillis()-backPressedTime>=2000)
 		{
-    		ttime =System.currentTimeMillis();
+    		backPressedTime =System.currentTimeMillis();
     		Toast.makeText(this, R.string.toast_exit, Toast.LENGTH_SHORT).show();
     	} 
-    	else if(System.currentTimeMillis()-ttime<2000)
+    	else if(System.currentTimeMillis()-backPressedTime<2000)
 		{
     		finish();
     	    System.exit(0);
