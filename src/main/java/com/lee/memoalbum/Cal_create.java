@@ -35,9 +35,9 @@ public class Cal_create extends Activity {
 	
 	private static final String TABLE = "memo_info";
 
-	Spinner combo00, combo11, combo22;
-	ArrayAdapter<String> adapter00, adapter11, adapter2, adapter22;
-	ArrayList<String> data00, data11, data2, data22, mItems2;
+	Spinner ampmSpinner, hourSpinner, minuteSpinner;
+	ArrayAdapter<String> ampmAdapter, hourAdapter, adapter2, minuteAdapter;
+	ArrayList<String> ampmItems, hourItems, data2, minuteItems, mItems2;
 	int year, mon;
 	TextView today;
 	/**
@@ -87,15 +87,15 @@ public class Cal_create extends Activity {
 		db = openOrCreateDatabase("memoalbum.db", Activity.MODE_PRIVATE, null);
 
 		// Time0 array
-		data00 = new ArrayList<String>();
-		adapter00 = new ArrayAdapter<String>(this, R.layout.time_spinner,
-				data00);
-		combo00 = (Spinner) findViewById(R.id.editTime0);
+		ampmItems = new ArrayList<String>();
+		ampmAdapter = new ArrayAdapter<String>(this, R.layout.time_spinner,
+				ampmItems);
+		ampmSpinner = (Spinner) findViewById(R.id.editTime0);
 		getTime0();
-		combo00.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		ampmSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> av, View v, int pos,
 					long id) {
-				time0 = (String) combo00.getSelectedItem();
+				time0 = (String) ampmSpinner.getSelectedItem();
 			}
 
 			public void onNothingSelected(AdapterView<?> av) {
@@ -103,15 +103,15 @@ public class Cal_create extends Activity {
 		});
 
 		// time1 array
-		data11 = new ArrayList<String>();
-		adapter11 = new ArrayAdapter<String>(this, R.layout.time_spinner,
-				data11);
-		combo11 = (Spinner) findViewById(R.id.editTime1);
+		hourItems = new ArrayList<String>();
+		hourAdapter = new ArrayAdapter<String>(this, R.layout.time_spinner,
+				hourItems);
+		hourSpinner = (Spinner) findViewById(R.id.editTime1);
 		getTime1();
-		combo11.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		hourSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> av, View v, int pos,
 					long id) {
-				time1 = (String) combo11.getSelectedItem();
+				time1 = (String) hourSpinner.getSelectedItem();
 			}
 
 			public void onNothingSelected(AdapterView<?> av) {
@@ -119,15 +119,15 @@ public class Cal_create extends Activity {
 		});
 
 		// time2 array
-		data22 = new ArrayList<String>();
-		adapter22 = new ArrayAdapter<String>(this, R.layout.time_spinner,
-				data22);
-		combo22 = (Spinner) findViewById(R.id.editTime2);
+		minuteItems = new ArrayList<String>();
+		minuteAdapter = new ArrayAdapter<String>(this, R.layout.time_spinner,
+				minuteItems);
+		minuteSpinner = (Spinner) findViewById(R.id.editTime2);
 		getTime2();
-		combo22.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		minuteSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> av, View v, int pos,
 					long id) {
-				time2 = (String) combo22.getSelectedItem();
+				time2 = (String) minuteSpinner.getSelectedItem();
 			}
 
 			public void onNothingSelected(AdapterView<?> av) {
@@ -398,23 +398,23 @@ public class Cal_create extends Activity {
 	 * time0
 	 */
 	private void getTime0() {
-		data00.clear();
+		ampmItems.clear();
 
 		// "-" is the first entry in every spinner and stands for no value.
-		data00.add("-");
-		data00.add("오전");
-		data00.add("오후");
-		adapter00.notifyDataSetChanged();
-		combo00.setAdapter(adapter00);
+		ampmItems.add("-");
+		ampmItems.add("오전");
+		ampmItems.add("오후");
+		ampmAdapter.notifyDataSetChanged();
+		ampmSpinner.setAdapter(ampmAdapter);
 	}
 
 	/**
 	 * time1
 	 */
 	private void getTime1() {
-		data11.clear();
+		hourItems.clear();
 
-		data11.add("-");
+		hourItems.add("-");
 		// Hours are "01" to "12" for use together with the 오전/오후 choice.
 		for (int i = 1; i < 13; i++) {
 			String ii = null;
@@ -423,27 +423,27 @@ public class Cal_create extends Activity {
 			} else {
 				ii = Integer.toString(i);
 			}
-			data11.add(ii);
+			hourItems.add(ii);
 		}
-		adapter11.notifyDataSetChanged();
-		combo11.setAdapter(adapter11);
+		hourAdapter.notifyDataSetChanged();
+		hourSpinner.setAdapter(hourAdapter);
 	}
 
 	/**
 	 * time2
 	 */
 	private void getTime2() {
-		data22.clear();
+		minuteItems.clear();
 
-		data22.add("-");
-		data22.add("00");
-		data22.add("10");
-		data22.add("20");
-		data22.add("30");
-		data22.add("40");
-		data22.add("50");
-		adapter22.notifyDataSetChanged();
-		combo22.setAdapter(adapter22);
+		minuteItems.add("-");
+		minuteItems.add("00");
+		minuteItems.add("10");
+		minuteItems.add("20");
+		minuteItems.add("30");
+		minuteItems.add("40");
+		minuteItems.add("50");
+		minuteAdapter.notifyDataSetChanged();
+		minuteSpinner.setAdapter(minuteAdapter);
 	}
 
 }

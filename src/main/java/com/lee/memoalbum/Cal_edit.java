@@ -59,15 +59,15 @@ public class Cal_edit extends Activity {
 	int mon; 
 	
 	//시간 요소 
-	Spinner combo00;
-	Spinner combo11;
-	Spinner combo22;
-	ArrayList<String> data00;
-	ArrayList<String> data11;
-	ArrayList<String> data22;
-	ArrayAdapter<String> adapter00;
-	ArrayAdapter<String> adapter11;
-	ArrayAdapter<String> adapter22;
+	Spinner ampmSpinner;
+	Spinner hourSpinner;
+	Spinner minuteSpinner;
+	ArrayList<String> ampmItems;
+	ArrayList<String> hourItems;
+	ArrayList<String> minuteItems;
+	ArrayAdapter<String> ampmAdapter;
+	ArrayAdapter<String> hourAdapter;
+	ArrayAdapter<String> minuteAdapter;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -91,43 +91,43 @@ public class Cal_edit extends Activity {
 		loadUserData(); 
 		
 		//시간 spinner---------------------------------
-		data00 = new ArrayList<String>(); 
-		adapter00 = new ArrayAdapter<String>(this,R.layout.time_spinner,data00);
-		combo00 = (Spinner)findViewById(R.id.editTime0);
+		ampmItems = new ArrayList<String>(); 
+		ampmAdapter = new ArrayAdapter<String>(this,R.layout.time_spinner,ampmItems);
+		ampmSpinner = (Spinner)findViewById(R.id.editTime0);
 		// getTime0 puts the stored value at index 0 before the fixed choices, so the spinner opens
 		// on the saved value. That value also appears a second time in the list.
 		getTime0();
 		//spinner onClick - listner 등록하기 
-	    combo00.setOnItemSelectedListener(new OnItemSelectedListener() {
+	    ampmSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 	        public void onItemSelected(AdapterView<?> av, View v, int pos, long id) {
-	    	   time0 = (String)combo00.getSelectedItem();
+	    	   time0 = (String)ampmSpinner.getSelectedItem();
 	        }
 	        public void onNothingSelected(AdapterView<?> av) {
 	            
 	        }
 	    });
 	    
-		data11 = new ArrayList<String>(); 
-		adapter11 = new ArrayAdapter<String>(this,R.layout.time_spinner,data11);
-		combo11 = (Spinner)findViewById(R.id.editTime1);
+		hourItems = new ArrayList<String>(); 
+		hourAdapter = new ArrayAdapter<String>(this,R.layout.time_spinner,hourItems);
+		hourSpinner = (Spinner)findViewById(R.id.editTime1);
 		getTime1();
 		//spinner onClick - listner 등록하기 
-	    combo11.setOnItemSelectedListener(new OnItemSelectedListener() {
+	    hourSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 	        public void onItemSelected(AdapterView<?> av, View v, int pos, long id) {
-	    	   time1 = (String)combo11.getSelectedItem();
+	    	   time1 = (String)hourSpinner.getSelectedItem();
 	        }
 	        public void onNothingSelected(AdapterView<?> av) {       
 	        }
 	    });
 		
-		data22 = new ArrayList<String>(); 
-		adapter22 = new ArrayAdapter<String>(this,R.layout.time_spinner,data22);
-		combo22 = (Spinner)findViewById(R.id.editTime2);
+		minuteItems = new ArrayList<String>(); 
+		minuteAdapter = new ArrayAdapter<String>(this,R.layout.time_spinner,minuteItems);
+		minuteSpinner = (Spinner)findViewById(R.id.editTime2);
 		getTime2();
 		//spinner onClick - listner 등록하기 
-	    combo22.setOnItemSelectedListener(new OnItemSelectedListener() {
+	    minuteSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 	        public void onItemSelected(AdapterView<?> av, View v, int pos, long id) {
-	    	   time2 = (String)combo22.getSelectedItem();
+	    	   time2 = (String)minuteSpinner.getSelectedItem();
 	        }
 	        public void onNothingSelected(AdapterView<?> av) {
 	        }
@@ -373,35 +373,35 @@ public class Cal_edit extends Activity {
 	}
 
 	private void getTime0() {
-		data00.add(time0); 
-		data00.add("-");
-		data00.add("오전"); 
-		data00.add("오후");
-		adapter00.notifyDataSetChanged();
-		combo00.setAdapter(adapter00);
+		ampmItems.add(time0); 
+		ampmItems.add("-");
+		ampmItems.add("오전"); 
+		ampmItems.add("오후");
+		ampmAdapter.notifyDataSetChanged();
+		ampmSpinner.setAdapter(ampmAdapter);
 	}
 	private void getTime1() {
-		data11.add(time1); 
-		data11.add("-");
+		hourItems.add(time1); 
+		hourItems.add("-");
 		for(int i=1;i<13;i++){
 			String ii;
 			// Hours are "01".."12", each padded to two digits.
 			if(i<10) { ii="0"+Integer.toString(i);} else {ii=Integer.toString(i);}
-			data11.add(ii);
+			hourItems.add(ii);
 		}
-		adapter11.notifyDataSetChanged();
-		combo11.setAdapter(adapter11);
+		hourAdapter.notifyDataSetChanged();
+		hourSpinner.setAdapter(hourAdapter);
 	}
 	private void getTime2() {
-		data22.add(time2); 
-		data22.add("-"); 
-		data22.add("00"); 
-		data22.add("10"); 
-		data22.add("20");
-		data22.add("30");
-		data22.add("40");
-		data22.add("50");
-		adapter22.notifyDataSetChanged();
-		combo22.setAdapter(adapter22);
+		minuteItems.add(time2); 
+		minuteItems.add("-"); 
+		minuteItems.add("00"); 
+		minuteItems.add("10"); 
+		minuteItems.add("20");
+		minuteItems.add("30");
+		minuteItems.add("40");
+		minuteItems.add("50");
+		minuteAdapter.notifyDataSetChanged();
+		minuteSpinner.setAdapter(minuteAdapter);
 	}
 }
