@@ -75,7 +75,7 @@ public class Cal_copy extends Activity{
 		mon = cal.get(Calendar.MONTH) + 1; // 0 base
 
 		fillDate(year, mon);
-		getDbData(year, mon);
+		fillDayList(year, mon);
 		
 		//이전 버튼
 		btnPre.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class Cal_copy extends Activity{
 					mon = 12;
 				}
 				fillDate(year, mon);
-				getDbData(year, mon);
+				fillDayList(year, mon);
 			}
 		});
 
@@ -102,7 +102,7 @@ public class Cal_copy extends Activity{
 					year++;
 				}
 				fillDate(year, mon);
-				getDbData(year, mon);
+				fillDayList(year, mon);
 			}
 		});
 		
@@ -192,7 +192,7 @@ public class Cal_copy extends Activity{
 	 * Rebuilds the list as zero-padded day numbers "01" up to the month's last day, e.g. 29 items
 	 * for February 2024.
 	 */
-	private void getDbData(int year, int mon) {
+	private void fillDayList(int year, int mon) {
 		data.clear();
 
 		// 해당 월의 일자 목록 생성

@@ -93,7 +93,7 @@ public class Memo_search extends Activity {
 								// cleared or changed since), so the list and the check array match
 								// the table after the delete.
 								if (memo_contents != null) {
-									listmon(memo_contents);
+									search(memo_contents);
 								}
 							}
 						});
@@ -111,7 +111,7 @@ public class Memo_search extends Activity {
 			if (memo_contents.equals("")) {
 				Toast.makeText(Memo_search.this, R.string.search_no, Toast.LENGTH_SHORT).show();
 			} else {
-				listmon(memo_contents);
+				search(memo_contents);
 			}
 		}
 		});
@@ -123,7 +123,7 @@ public class Memo_search extends Activity {
 		db.close();
 	}
 	
-	private void listmon(String memo_contents) {
+	private void search(String memo_contents) {
 		  last_contents = memo_contents;
 		  // The LEFT JOIN makes cnt null for memos with no photos; bindView uses that null to
 		  // choose the colour. note2 comes back as yesno.

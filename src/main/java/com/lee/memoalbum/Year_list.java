@@ -72,13 +72,13 @@ public class Year_list extends Activity
                 // Changing the sort reloads the list, which also clears every check.
                 if (checkedId == R.id.radio1) {
                      sel="ddate_a";
-        			 listmon(year, sel);
+        			 listYear(year, sel);
                 } else if(checkedId == R.id.radio2) {
                      sel="ddate_d";
-       			     listmon(year, sel);
+       			     listYear(year, sel);
                 } else if(checkedId == R.id.radio3) {
                 	 sel="title";
-     			     listmon(year, sel);
+     			     listYear(year, sel);
                 }
             }
         });
@@ -111,7 +111,7 @@ public class Year_list extends Activity
 						}
 						
 						fillDate(year);
-						listmon(year,sel);
+						listYear(year,sel);
 						
 						// Tells WidgetListview to redraw so the home-screen widget drops deleted
 						// memos.
@@ -128,13 +128,13 @@ public class Year_list extends Activity
 		today = (TextView) findViewById(R.id.today);
 		year = Calendar.getInstance().get(Calendar.YEAR);
 		fillDate(year);
-		listmon(year,sel);
+		listYear(year,sel);
 		Button btnPre = (Button) findViewById(R.id.pre);
 		btnPre.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				year--;
 				fillDate(year);
-				listmon(year,sel);
+				listYear(year,sel);
 			}
 		});
 		Button btnNext = (Button) findViewById(R.id.next);
@@ -142,7 +142,7 @@ public class Year_list extends Activity
 			public void onClick(View v) {
 				year++;
 				fillDate(year);
-				listmon(year,sel);
+				listYear(year,sel);
 			}
 		});
 	}
@@ -155,7 +155,7 @@ public class Year_list extends Activity
 	 * The year match uses LIKE on the text start of ddate, so ddate must begin with the four-digit
 	 * year, e.g. 2023 matches "2023-05-01".
 	 */
-	private void listmon(int year,String sel) {
+	private void listYear(int year,String sel) {
 		
 		String Q_GET_LIST;
 		
@@ -293,7 +293,7 @@ public class Year_list extends Activity
 	protected void onResume() {
 		super.onResume();
 		// Reloads on return, e.g. after editing in Cal_view, which also clears the checks.
-		listmon(year,sel);
+		listYear(year,sel);
 	}
 	@Override
 	protected void onDestroy() {
