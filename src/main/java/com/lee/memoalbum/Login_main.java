@@ -28,12 +28,12 @@ public class Login_main extends Activity {
     	checkTableIsCreated_memo(db);
     	// Each check runs independently, so a table that was dropped is recreated and reseeded
     	// without touching the others.
-    	checkTableIsCreated_p(db);
+    	checkTableIsCreated_photo(db);
     	checkTableIsCreated_holiday(db);
     	checkTableIsCreated_title(db);
     	checkTableIsCreated_check(db);
     	checkTableIsCreated_check2(db);
-    	checkTableIsCreated_m(db);
+    	checkTableIsCreated_anni(db);
     	db.close();
     	// 다음 단계로 넘어가기 
         
@@ -213,7 +213,7 @@ public class Login_main extends Activity {
 		  if (tableCount == 0) db.execSQL(Q_CREATE_MEMO);
     }
     
-    private void checkTableIsCreated_p(SQLiteDatabase db) {
+    private void checkTableIsCreated_photo(SQLiteDatabase db) {
     	// 존재하지 않으면 생성하기 photo
 		  Cursor cursor = db.query("sqlite_master",
 				  new String[] { "count(*)" },
@@ -341,8 +341,8 @@ public class Login_main extends Activity {
 		  }
     }
     
-    private void checkTableIsCreated_m(SQLiteDatabase db) {
-    	// 존재하지 않으면 생성하기 m
+    private void checkTableIsCreated_anni(SQLiteDatabase db) {
+    	// 존재하지 않으면 생성하기 anni
 		  Cursor cursor = db.query("sqlite_master",
 				  new String[] { "count(*)" },
 				  "name=?",
