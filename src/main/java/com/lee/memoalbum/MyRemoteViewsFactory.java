@@ -115,7 +115,7 @@ public class MyRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
 
 		listviewWidget.setTextViewText(R.id.title, arrayList.get(position)
 				.getTitle());
-		int yesno = arrayList.get(position).getCnt();
+		int yesno = arrayList.get(position).getYesno();
 
 		// widget은 드로어블 설정없이 아래와 같은 방법으로 색상과 취소선(strike) 설정
 		if (yesno == 1) {

@@ -1,21 +1,21 @@
 package com.lee.memoalbum;
 
 /**
- * One title with its count and id.
+ * One row of the widget list: the memo id, its title and yesno, 1 when the memo is marked done.
  */
 public class WidgetItem {	 
 	private String ttitle;
-    private int cnt;
+    private int yesno;
     private int idd;
     
  
     /**
-     * Argument order is id, title, count.
+     * Argument order is id, title, yesno.
      */
-    public WidgetItem(int idd, String ttitle, int cnt) {
+    public WidgetItem(int idd, String ttitle, int yesno) {
         this.idd=idd;
     	this.ttitle = ttitle;
-        this.cnt= cnt;
+        this.yesno= yesno;
     }
  
     public int getId(){ return this.idd;}	
@@ -28,10 +28,10 @@ public class WidgetItem {
         this.ttitle = ttitle;
     }
  
-    public int getCnt() {
-        return this.cnt;
+    public int getYesno() {
+        return this.yesno;
     }
-    public void setCnt(int cnt) {
-        this.cnt = cnt;
+    public void setYesno(int yesno) {
+        this.yesno = yesno;
     }
 }
