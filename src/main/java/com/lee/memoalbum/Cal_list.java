@@ -176,8 +176,7 @@ public class Cal_list extends Activity {
 
 		while(!mCursor.isAfterLast()){
 			//_id------------ 
-			String i = mCursor.getString(mCursor.getColumnIndex("_id"));
-			int idd=Integer.parseInt(i);
+			int idd=Integer.parseInt(mCursor.getString(mCursor.getColumnIndex("_id")));
 
 			//title-----------------------
 			String title = mCursor.getString(mCursor.getColumnIndex("title"));
@@ -228,8 +227,7 @@ public class Cal_list extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				CalListDTO dd = data.get(position);
-				int iii = dd.getId();
-				String idd = Integer.toString(iii);
+				String idd = Integer.toString(dd.getId());
 				Intent intent = new Intent(Cal_list.this, Cal_view.class);
 				// The id is passed as a String, the same form Cal_edit reads with getString("id").
 				intent.putExtra("id",idd);

@@ -205,17 +205,17 @@ public class Memo_search extends Activity {
 				TextView memo_Text = (TextView) view.findViewById(R.id.memo);
 				
 				// note2 체크
-				if (cnt != (null) && yesno != (null)) {
+				if (cnt != null && yesno != null) {
 					ddate_Text.setTextColor(Color.rgb(204,61,61));
 					title_Text.setTextColor(Color.rgb(204,61,61));
 					memo_Text.setTextColor(Color.rgb(204,61,61));
 					title_Text.setPaintFlags(title_Text.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-				} else if (cnt != (null) && yesno == (null)) {
+				} else if (cnt != null && yesno == null) {
 					ddate_Text.setTextColor(Color.rgb(204,61,61));
 					title_Text.setTextColor(Color.rgb(204,61,61));
 					memo_Text.setTextColor(Color.rgb(204,61,61));
 					title_Text.setPaintFlags(title_Text.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-				} else if (cnt == (null) && yesno != (null)) {
+				} else if (cnt == null && yesno != null) {
 					ddate_Text.setTextColor(Color.rgb(76,76,76));
 					title_Text.setTextColor(Color.rgb(76,76,76));
 					memo_Text.setTextColor(Color.rgb(76,76,76));
