@@ -15,9 +15,6 @@ public class ScheduleVo {
 	public void setCate(int cate) {
 		this.cate = cate;
 	}
-	/**
-	 * Getter and setter for yesno use the shorter name "Yes", not "Yesno".
-	 */
 	public String getYes() {
 		return yesno;
 	}

@@ -153,7 +153,7 @@ public class Year_list extends Activity
 
 	/**
 	 * The year match uses LIKE on the text start of ddate, so ddate must begin with the four-digit
-	 * year, e.g. 2023 matches "2023-05-01".
+	 * year, e.g. 2023 matches "2023.05.01".
 	 */
 	private void listYear(int year,String sel) {
 		
