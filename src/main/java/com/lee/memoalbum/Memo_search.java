@@ -93,7 +93,7 @@ public class Memo_search extends Activity {
 								// cleared or changed since), so the list and the check array match
 								// the table after the delete.
 								if (memo_contents != null) {
-									listmon(memo_contents);
+									search(memo_contents);
 								}
 							}
 						});
@@ -111,7 +111,7 @@ public class Memo_search extends Activity {
 			if (memo_contents.equals("")) {
 				Toast.makeText(Memo_search.this, R.string.search_no, Toast.LENGTH_SHORT).show();
 			} else {
-				listmon(memo_contents);
+				search(memo_contents);
 			}
 		}
 		});
@@ -123,7 +123,7 @@ public class Memo_search extends Activity {
 		db.close();
 	}
 	
-	private void listmon(String memo_contents) {
+	private void search(String memo_contents) {
 		  last_contents = memo_contents;
 		  // The LEFT JOIN makes cnt null for memos with no photos; bindView uses that null to
 		  // choose the colour. note2 comes back as yesno.
@@ -205,17 +205,17 @@ public class Memo_search extends Activity {
 				TextView memo_Text = (TextView) view.findViewById(R.id.memo);
 				
 				// note2 체크
-				if (cnt != (null) && yesno != (null)) {
+				if (cnt != null && yesno != null) {
 					ddate_Text.setTextColor(Color.rgb(204,61,61));
 					title_Text.setTextColor(Color.rgb(204,61,61));
 					memo_Text.setTextColor(Color.rgb(204,61,61));
 					title_Text.setPaintFlags(title_Text.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-				} else if (cnt != (null) && yesno == (null)) {
+				} else if (cnt != null && yesno == null) {
 					ddate_Text.setTextColor(Color.rgb(204,61,61));
 					title_Text.setTextColor(Color.rgb(204,61,61));
 					memo_Text.setTextColor(Color.rgb(204,61,61));
 					title_Text.setPaintFlags(title_Text.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-				} else if (cnt == (null) && yesno != (null)) {
+				} else if (cnt == null && yesno != null) {
 					ddate_Text.setTextColor(Color.rgb(76,76,76));
 					title_Text.setTextColor(Color.rgb(76,76,76));
 					memo_Text.setTextColor(Color.rgb(76,76,76));

@@ -2,6 +2,7 @@ package com.lee.memoalbum;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -71,13 +72,13 @@ public class Year_list extends Activity
                 // Changing the sort reloads the list, which also clears every check.
                 if (checkedId == R.id.radio1) {
                      sel="ddate_a";
-        			 listmon(year, sel);
+        			 listYear(year, sel);
                 } else if(checkedId == R.id.radio2) {
                      sel="ddate_d";
-       			     listmon(year, sel);
+       			     listYear(year, sel);
                 } else if(checkedId == R.id.radio3) {
                 	 sel="title";
-     			     listmon(year, sel);
+     			     listYear(year, sel);
                 }
             }
         });
@@ -110,12 +111,12 @@ public class Year_list extends Activity
 						}
 						
 						fillDate(year);
-						listmon(year,sel);
+						listYear(year,sel);
 						
 						// Tells WidgetListview to redraw so the home-screen widget drops deleted
 						// memos.
 						Intent intent = new Intent(Year_list.this, WidgetListview.class);
-						intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+						intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 						sendBroadcast(intent);
 					}
 				});
@@ -127,13 +128,13 @@ public class Year_list extends Activity
 		today = (TextView) findViewById(R.id.today);
 		year = Calendar.getInstance().get(Calendar.YEAR);
 		fillDate(year);
-		listmon(year,sel);
+		listYear(year,sel);
 		Button btnPre = (Button) findViewById(R.id.pre);
 		btnPre.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				year--;
 				fillDate(year);
-				listmon(year,sel);
+				listYear(year,sel);
 			}
 		});
 		Button btnNext = (Button) findViewById(R.id.next);
@@ -141,7 +142,7 @@ public class Year_list extends Activity
 			public void onClick(View v) {
 				year++;
 				fillDate(year);
-				listmon(year,sel);
+				listYear(year,sel);
 			}
 		});
 	}
@@ -152,9 +153,9 @@ public class Year_list extends Activity
 
 	/**
 	 * The year match uses LIKE on the text start of ddate, so ddate must begin with the four-digit
-	 * year, e.g. 2023 matches "2023-05-01".
+	 * year, e.g. 2023 matches "2023.05.01".
 	 */
-	private void listmon(int year,String sel) {
+	private void listYear(int year,String sel) {
 		
 		String Q_GET_LIST;
 		
@@ -292,7 +293,7 @@ public class Year_list extends Activity
 	protected void onResume() {
 		super.onResume();
 		// Reloads on return, e.g. after editing in Cal_view, which also clears the checks.
-		listmon(year,sel);
+		listYear(year,sel);
 	}
 	@Override
 	protected void onDestroy() {
