@@ -212,7 +212,7 @@ public class Image_title_view2 extends Activity {
 
 		long returnValue = 0L;
 
-		// 1. 쿼리 실행
+		// 쿼리 실행
 		ContentResolver cr = getContentResolver();  //컨텐츠 리졸브를 이용
 		String Q_GET_LIST = "select * from image_info WHERE title_id = "+_id;          // 이미지의 타이틀 id 를 이용해 쿼리문 작성, 접속
 		SQLiteDatabase db = openOrCreateDatabase("memoalbum.db", MODE_PRIVATE, null); // 화면의 db 는 버튼과 onDestroy 에서 닫히므로 따로 열고 닫음
@@ -253,7 +253,7 @@ public class Image_title_view2 extends Activity {
 
 
 
-		// 2. 출력
+		// 출력
 		return returnValue;
 	}
 
@@ -334,12 +334,10 @@ public class Image_title_view2 extends Activity {
 
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			// 0.
 			if (convertView == null)
-			{   // 1.
+			{
 				convertView = mLiInflater.inflate(mCellLayout, parent, false);
 
-				// 2.
 				ImageViewHolder imageViewHolder = new ImageViewHolder();
 				imageViewHolder.ivImage = (ImageView) convertView
 						.findViewById(R.id.ivImage);
@@ -347,26 +345,21 @@ public class Image_title_view2 extends Activity {
 				imageViewHolder.chkImage = (CheckBox) convertView
 						.findViewById(R.id.chkImage);
 
-				// 3.
 				convertView.setTag(imageViewHolder);
 			}
 
-			// 4.
 			final ImageViewHolder holder = (ImageViewHolder) convertView.getTag();
 
-			// 5.
 			if (mArrData.get(position).getCheckedState()) {
 				holder.chkImage.setChecked(true);
 			} else
 				holder.chkImage.setChecked(false);
 
-			// 6.
 			Glide.with(mContext).load(mArrData.get(position).getPath()).into(holder.ivImage);    // Glide를 이용해 이미지 파일 표시
 
 
 			setProgressBarIndeterminateVisibility(false);
 
-			// 7.
 			convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 
@@ -397,7 +390,7 @@ public class Image_title_view2 extends Activity {
 				}
 			});
 
-			// 7. 결과물
+			// 결과물
 			return convertView;
 		}
 	}	// 이미지 어댑터
@@ -411,14 +404,14 @@ public class Image_title_view2 extends Activity {
 
 
 
-		// 1. 타이틀 id 받기
+		// 타이틀 id 받기
 
 		String id = getIntent().getExtras().getString("title_id");
 
 
 		_id = Integer.parseInt( id );
 
-		// 2. 쿼리 실행
+		// 쿼리 실행
 		String Q_SELECT_ONE = "SELECT * FROM image_title_info WHERE _id = " + _id;
 		Cursor c = db.rawQuery(Q_SELECT_ONE, null);
 
@@ -429,7 +422,6 @@ public class Image_title_view2 extends Activity {
 		String reg_date = "";
 
 
-		// 3.
 		if(	 c.moveToNext()  ) {
 			int num_idx = c.getColumnIndex("num");
 			num = c.getString(num_idx);
@@ -450,7 +442,6 @@ public class Image_title_view2 extends Activity {
 
 
 
-		// 4.
 		textNum.setText(num);
 		textName.setText( title_name );
 		textMemo.setText( memo);

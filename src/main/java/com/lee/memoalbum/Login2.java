@@ -75,12 +75,12 @@ public class Login2 extends Activity {
 
 		// 비밀번호 받아오기
 
-		// 2. 쿼리 실행
+		// 쿼리 실행
 		String Q_SELECT_PASS = "select pass_num from password_info where _id=1";
 		Cursor cc = db.rawQuery(Q_SELECT_PASS, null);
 
 
-		// 3. 데이터를 변수
+		// 데이터를 변수
 		if (cc.moveToNext()){
 
 			int pass_num_idx = cc.getColumnIndex( "pass_num" );
