@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -42,14 +41,14 @@ public class Image_create1 extends Activity {
 		 int new_window_width = screen_width * 70/ 100; // 70%크기로 맞춘다 
 		 int new_window_height = screen_height * 50/ 100;
 		 
-		 ViewGroup.LayoutParams layout = getWindow().getAttributes();
+		 WindowManager.LayoutParams layout = getWindow().getAttributes();
 		 
 		 // Math.max only ever enlarges the window. A width from the theme that is larger than the
 		 // target is kept.
 		 layout.width = Math.max(layout.width, new_window_width);
 		 layout.height = Math.max(layout.height, new_window_height);
 		 
-		 getWindow().setAttributes((WindowManager.LayoutParams) layout);
+		 getWindow().setAttributes(layout);
 		 
 		// Runs before the month grid is filled, so rows for images gone from the gallery are
 		// dropped first.
