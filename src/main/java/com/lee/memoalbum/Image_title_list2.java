@@ -21,26 +21,21 @@ import java.util.ArrayList;
  * search keyword, with each title's image count.
  */
 public class Image_title_list2 extends Activity {
-	ArrayList<PhotoDTO> data;
+	ArrayList<PhotoDTO> data = new ArrayList<PhotoDTO>();
 	Button btnCreate = null;
 	EditText searchData = null;
 	Button searchDataBTN = null;
 	ArrayAdapter<String> adapter1;
 	ArrayList<String> data1;
 	Spinner combo1;
-	String cate_name;
+	// "*전체" is the sentinel for "no category filter"; getDbData and getCate both compare
+	// against this exact string, so all three must stay identical.
+	String cate_name = "*전체";
 	String key_word = null;
 	Button btnPass = null;
 	SQLiteDatabase db = null;
 	private final String Q_GET_CATE = "SELECT * FROM cate_info order by num asc";
 	PhotoListAdapter adapter;
-
-	public Image_title_list2() {
-		data = new ArrayList<PhotoDTO>();
-		// "*전체" is the sentinel for "no category filter"; getDbData and getCate both compare
-		// against this exact string, so all three must stay identical.
-		cate_name = "*전체";
-	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
