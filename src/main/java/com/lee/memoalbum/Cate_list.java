@@ -195,28 +195,28 @@ public class Cate_list extends Activity {
  	private void cleanCheck() {
   		
   		String check_list = "select * from image_info";
-  		Cursor mCursor99 = db.rawQuery(check_list, null);
-  		mCursor99.moveToFirst();
+  		Cursor imageCursor = db.rawQuery(check_list, null);
+  		imageCursor.moveToFirst();
   		
-  		for (int i = 0; i < mCursor99.getCount(); i++){	
+  		for (int i = 0; i < imageCursor.getCount(); i++){	
   			// Guards against moving past the end; the loop advances only inside this branch.
-  			if(!mCursor99.isAfterLast()){
-	  			    int title_id = mCursor99.getInt(mCursor99.getColumnIndex("title_id"));
+  			if(!imageCursor.isAfterLast()){
+	  			    int title_id = imageCursor.getInt(imageCursor.getColumnIndex("title_id"));
 	  			    
 	  			    String check_id = "select * from image_title_info WHERE _id = " + title_id ;
-	  			    	Cursor mCursor88 = db.rawQuery(check_id, null);
-	  			    	mCursor88.moveToFirst();
-		  			if (mCursor88.getCount() < 1)  {
+	  			    	Cursor titleCursor = db.rawQuery(check_id, null);
+	  			    	titleCursor.moveToFirst();
+		  			if (titleCursor.getCount() < 1)  {
 		  				String query = "DELETE FROM image_info WHERE title_id= '" + title_id + "'";
 	  			    	db.execSQL(query);
 		  			}
-		  			mCursor88.close();
+		  			titleCursor.close();
   			
-		  			mCursor99.moveToNext();
+		  			imageCursor.moveToNext();
   			}
   		
   		}
-		mCursor99.close();
+		imageCursor.close();
   	}
  	
  	
