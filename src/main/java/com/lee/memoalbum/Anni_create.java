@@ -30,12 +30,12 @@ public class Anni_create extends Activity {
 	EditText editNote = null;
 	SQLiteDatabase db = null;
 	
-	Spinner combo11;
-	Spinner combo22;
-	ArrayList<String> data11;
-	ArrayList<String> data22;
-	ArrayAdapter<String> adapter11;
-	ArrayAdapter<String> adapter22;
+	Spinner monthSpinner;
+	Spinner daySpinner;
+	ArrayList<String> months;
+	ArrayList<String> days;
+	ArrayAdapter<String> monthAdapter;
+	ArrayAdapter<String> dayAdapter;
 	String mmon = null;
 	String dday = null;
 
@@ -52,26 +52,26 @@ public class Anni_create extends Activity {
 		// resumes.
 		db = openOrCreateDatabase("memoalbum.db", Context.MODE_PRIVATE, null);
 		
-		data11= new ArrayList<String>();
-		adapter11 = new ArrayAdapter<String>(this, R.layout.time_spinner, data11);
-		combo11 = (Spinner) findViewById(R.id.editMon);
+		months= new ArrayList<String>();
+		monthAdapter = new ArrayAdapter<String>(this, R.layout.time_spinner, months);
+		monthSpinner = (Spinner) findViewById(R.id.editMon);
 		// The adapter is filled and attached here, before the listener is set; the spinner then
 		// selects the first entry, so mmon starts as "01".
 		getMon();
-		combo11.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> av, View v, int pos, long id) {
-				mmon = (String) combo11.getSelectedItem();
+				mmon = (String) monthSpinner.getSelectedItem();
 			}
 			public void onNothingSelected(AdapterView<?> parent) {}
 		});
 		
-        data22= new ArrayList<String>();
-		adapter22 = new ArrayAdapter<String>(this, R.layout.time_spinner, data22);
-		combo22 = (Spinner) findViewById(R.id.editDay);
+        days= new ArrayList<String>();
+		dayAdapter = new ArrayAdapter<String>(this, R.layout.time_spinner, days);
+		daySpinner = (Spinner) findViewById(R.id.editDay);
 		getDay();
-		combo22.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		daySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> av, View v, int pos, long id) {
-				dday = (String) combo22.getSelectedItem();
+				dday = (String) daySpinner.getSelectedItem();
 			}
 			public void onNothingSelected(AdapterView<?> parent) {}
 		});
@@ -124,7 +124,7 @@ public class Anni_create extends Activity {
 	 * Fills "01".."12"; the padding keeps the text form of ddate in calendar order.
 	 */
 	private void getMon() {
-		data11.clear();
+		months.clear();
 		for (int i = 1; i < 13; i++) {
 			String mm;
 			if (i < 10) {
@@ -132,16 +132,16 @@ public class Anni_create extends Activity {
 			} else {
 				mm = Integer.toString(i);
 			}
-			data11.add(mm);
+			months.add(mm);
 		}
-		adapter11.notifyDataSetChanged();
-		combo11.setAdapter(adapter11);
+		monthAdapter.notifyDataSetChanged();
+		monthSpinner.setAdapter(monthAdapter);
 	}
 	/**
 	 * Fills "01".."31" for every month, so a day the month does not have can still be chosen.
 	 */
 	private void getDay() {
-		data22.clear();
+		days.clear();
 		for (int i = 1; i < 32; i++) {
 			String dd;
 			if (i < 10) {
@@ -149,9 +149,9 @@ public class Anni_create extends Activity {
 			} else {
 				dd = Integer.toString(i);
 			}
-			data22.add(dd);
+			days.add(dd);
 		}
-		adapter22.notifyDataSetChanged();
-		combo22.setAdapter(adapter22);
+		dayAdapter.notifyDataSetChanged();
+		daySpinner.setAdapter(dayAdapter);
 	}
 }

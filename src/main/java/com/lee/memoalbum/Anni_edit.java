@@ -28,12 +28,12 @@ public class Anni_edit extends Activity {
 	
 	EditText editNote = null;
 	SQLiteDatabase db = null;
-	Spinner combo11;
-	Spinner combo22;
-	ArrayList<String> data11;
-	ArrayList<String> data22;
-	ArrayAdapter<String> adapter11;
-	ArrayAdapter<String> adapter22;
+	Spinner monthSpinner;
+	Spinner daySpinner;
+	ArrayList<String> months;
+	ArrayList<String> days;
+	ArrayAdapter<String> monthAdapter;
+	ArrayAdapter<String> dayAdapter;
 	String mmon = null;
 	String dday = null;
 	
@@ -51,26 +51,26 @@ public class Anni_edit extends Activity {
 		// their lists.
 		loadUserData();
 		
-		data11= new ArrayList<String>();
-		adapter11 = new ArrayAdapter<String>(this, R.layout.time_spinner, data11);
-		combo11 = (Spinner) findViewById(R.id.editMon);
+		months= new ArrayList<String>();
+		monthAdapter = new ArrayAdapter<String>(this, R.layout.time_spinner, months);
+		monthSpinner = (Spinner) findViewById(R.id.editMon);
 		// The list starts with the stored month, then "01".."12", so the stored value is shown
 		// first and also appears again further down.
 		getMon();
-		combo11.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> av, View v, int pos, long id) {
-				mmon = (String) combo11.getSelectedItem();
+				mmon = (String) monthSpinner.getSelectedItem();
 			}
 			public void onNothingSelected(AdapterView<?> parent) {}
 		});
 		
-        data22= new ArrayList<String>();
-		adapter22 = new ArrayAdapter<String>(this, R.layout.time_spinner, data22);
-		combo22 = (Spinner) findViewById(R.id.editDay);
+        days= new ArrayList<String>();
+		dayAdapter = new ArrayAdapter<String>(this, R.layout.time_spinner, days);
+		daySpinner = (Spinner) findViewById(R.id.editDay);
 		getDay();
-		combo22.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		daySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> av, View v, int pos, long id) {
-				dday = (String) combo22.getSelectedItem();
+				dday = (String) daySpinner.getSelectedItem();
 			}
 			public void onNothingSelected(AdapterView<?> parent) {}
 		});
@@ -113,7 +113,7 @@ public class Anni_edit extends Activity {
 	}
 	private void getMon() {
 		// If the row was not found, mmon is still null and a null entry heads the list.
-		data11.add(mmon);
+		months.add(mmon);
 		for (int i = 1; i < 13; i++) {
 			String mm;
 			if (i < 10) {
@@ -121,13 +121,13 @@ public class Anni_edit extends Activity {
 			} else {
 				mm = Integer.toString(i);
 			}
-			data11.add(mm);
+			months.add(mm);
 		}
-		adapter11.notifyDataSetChanged();
-		combo11.setAdapter(adapter11);
+		monthAdapter.notifyDataSetChanged();
+		monthSpinner.setAdapter(monthAdapter);
 	}
 	private void getDay() {
-		data22.add(dday);
+		days.add(dday);
 		for (int i = 1; i < 32; i++) {
 			String dd;
 			if (i < 10) {
@@ -135,10 +135,10 @@ public class Anni_edit extends Activity {
 			} else {
 				dd = Integer.toString(i);
 			}
-			data22.add(dd);
+			days.add(dd);
 		}
-		adapter22.notifyDataSetChanged();
-		combo22.setAdapter(adapter22);
+		dayAdapter.notifyDataSetChanged();
+		daySpinner.setAdapter(dayAdapter);
 	}
 	private void loadUserData() {
 		
