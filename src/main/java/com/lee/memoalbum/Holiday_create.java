@@ -25,12 +25,12 @@ import java.util.Calendar;
 public class Holiday_create extends Activity{
     private static final String TABLE = "holiday2_info";
 
-    Spinner combo11;
-    Spinner combo22;
-    ArrayList<String> data11;
-    ArrayAdapter<String> adapter11;
-    ArrayList<String> data22;
-    ArrayAdapter<String> adapter22;
+    Spinner monthSpinner;
+    Spinner daySpinner;
+    ArrayList<String> months;
+    ArrayAdapter<String> monthAdapter;
+    ArrayList<String> days;
+    ArrayAdapter<String> dayAdapter;
     Button btnSave = null;
     Button btnCancel = null;
     EditText editTitle = null;
@@ -57,27 +57,27 @@ public class Holiday_create extends Activity{
         db = openOrCreateDatabase("memoalbum.db", MODE_PRIVATE, null);
 
         //월 날자를 스피너형태로 입력
-        data11 = new ArrayList<String>();
-        adapter11 = new ArrayAdapter<String>(this,R.layout.time_spinner,data11);
-        combo11 = (Spinner)findViewById(R.id.editMon);
+        months = new ArrayList<String>();
+        monthAdapter = new ArrayAdapter<String>(this,R.layout.time_spinner,months);
+        monthSpinner = (Spinner)findViewById(R.id.editMon);
         getMon();
-        combo11.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> av, View v, int pos, long id) {
                 // mmon and dday stay null until the spinners report a selection; setting the
                 // adapter normally selects the first item, "01".
-                mmon = (String) combo11.getSelectedItem();
+                mmon = (String) monthSpinner.getSelectedItem();
             }
             public void onNothingSelected(AdapterView<?> av) {
             }
         });
 
-        data22 = new ArrayList<String>();
-        adapter22 = new ArrayAdapter<String>(this,R.layout.time_spinner,data22);
-        combo22 = (Spinner)findViewById(R.id.editDay);
+        days = new ArrayList<String>();
+        dayAdapter = new ArrayAdapter<String>(this,R.layout.time_spinner,days);
+        daySpinner = (Spinner)findViewById(R.id.editDay);
         getDay();
-        combo22.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        daySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> av, View v, int pos, long id) {
-                dday = (String) combo22.getSelectedItem();
+                dday = (String) daySpinner.getSelectedItem();
             }
             public void onNothingSelected(AdapterView<?> av) {
             }
@@ -140,7 +140,7 @@ public class Holiday_create extends Activity{
     //스피너 월조정 생성.
     private void getMon()
     {
-        data11.clear();
+        months.clear();
         // Months are zero-padded to two digits, "01" to "12", keeping ddate text-sortable.
         for(int i = 1; i<13;i++) {
             String mm;
@@ -148,14 +148,14 @@ public class Holiday_create extends Activity{
                 mm = "0"+Integer.toString(i);}
             else{
                 mm =Integer.toString(i);}
-            data11.add(mm);}
-        adapter11.notifyDataSetChanged();
-        combo11.setAdapter(adapter11);
+            months.add(mm);}
+        monthAdapter.notifyDataSetChanged();
+        monthSpinner.setAdapter(monthAdapter);
     }
     //스피너 날자조정 생성.
     private void getDay()
     {
-        data22.clear();
+        days.clear();
        // Days run "01" to "31" for every month, so impossible dates such as "02.31" can be saved.
        for(int k = 1; k<32;k++) {
             String dd;
@@ -163,8 +163,8 @@ public class Holiday_create extends Activity{
                 dd = "0"+Integer.toString(k);}
             else{
                 dd =Integer.toString(k);}
-            data22.add(dd);}
-        adapter22.notifyDataSetChanged();
-        combo22.setAdapter(adapter22);
+            days.add(dd);}
+        dayAdapter.notifyDataSetChanged();
+        daySpinner.setAdapter(dayAdapter);
     }
 }
