@@ -40,7 +40,7 @@ public class Data_delete extends Activity {
 	String sdate;
 	String edate;
 
-	GridView gird1, gird2;
+	GridView grid1, grid2;
 	ArrayList<String> mItems1, mItems2;
 	ArrayAdapter<String> adapter1, adapter2;
 
@@ -99,21 +99,21 @@ public class Data_delete extends Activity {
 		deleteBTN.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 
-				AlertDialog.Builder educate_dialog_builder = new AlertDialog.Builder(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						Data_delete.this);
-				educate_dialog_builder
+				builder
 						.setMessage("해당기간 모든 메모일정 기록이 삭제됩니다. 삭제하시겠습니까?");
 
 				// The positive button is labelled "취소" and only closes the dialog. The deletion
 				// runs from the negative button labelled "확인".
-				educate_dialog_builder.setPositiveButton("취소",
+				builder.setPositiveButton("취소",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.cancel();
 							}
 						});
-				educate_dialog_builder.setNegativeButton("확인",
+				builder.setNegativeButton("확인",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -138,7 +138,7 @@ public class Data_delete extends Activity {
 								finish();
 							}
 						});
-				educate_dialog_builder.show();
+				builder.show();
 			}
 		});
 
@@ -157,8 +157,8 @@ public class Data_delete extends Activity {
 
 		adapter1 = new ArrayAdapter<String>(this,
 				R.layout.simple_list_item_1, mItems1);
-		gird1 = (GridView) dlg1.findViewById(R.id.grid1);
-		gird1.setAdapter(adapter1);
+		grid1 = (GridView) dlg1.findViewById(R.id.grid1);
+		grid1.setAdapter(adapter1);
 
 		Calendar cal = Calendar.getInstance();
 		year = cal.get(Calendar.YEAR);
@@ -226,11 +226,11 @@ public class Data_delete extends Activity {
 		final int yyear = year;
 		final int mmon = mon;
 
-		gird1.setOnItemClickListener(new OnItemClickListener() {
+		grid1.setOnItemClickListener(new OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
-				String sdd = (String) mItems1.get(position);
+				String sdd = mItems1.get(position);
 
 				// Blank padding cells are not dates, so only a toast is shown.
 				if (sdd.equals("")) {
@@ -268,8 +268,8 @@ public class Data_delete extends Activity {
 
 		adapter2 = new ArrayAdapter<String>(this,
 				R.layout.simple_list_item_1, mItems2);
-		gird2 = (GridView) dlg1.findViewById(R.id.grid1);
-		gird2.setAdapter(adapter2);
+		grid2 = (GridView) dlg1.findViewById(R.id.grid1);
+		grid2.setAdapter(adapter2);
 
 		Calendar cal = Calendar.getInstance();
 		year = cal.get(Calendar.YEAR);
@@ -330,11 +330,11 @@ public class Data_delete extends Activity {
 		final int yyear = year;
 		final int mmon = mon;
 
-		gird2.setOnItemClickListener(new OnItemClickListener() {
+		grid2.setOnItemClickListener(new OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
-				String edd = (String) mItems2.get(position);
+				String edd = mItems2.get(position);
 
 				if (edd.equals("")) {
 					Toast.makeText(Data_delete.this, R.string.day_no,
