@@ -86,18 +86,17 @@ public class Title_create extends Activity
 	    // Offers the titles already used in memo_info for picking
 	    private void DialogSelectOption(){
 			
-			final ArrayList<String> data2 = new ArrayList<String>();
+			final ArrayList<String> titles = new ArrayList<String>();
 			String Q_GET_LIST = "SELECT title as title_name,count(*) as cnt from memo_info group by title";
 			
-			Cursor mCursor2 = db.rawQuery(Q_GET_LIST, null);
-			for (mCursor2.moveToFirst(); !mCursor2.isAfterLast(); mCursor2.moveToNext()) {
-				data2.add(mCursor2.getString(mCursor2.getColumnIndex("title_name")));
+			Cursor cursor = db.rawQuery(Q_GET_LIST, null);
+			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+				titles.add(cursor.getString(cursor.getColumnIndex("title_name")));
 			}
 			
-			mCursor2.close();
+			cursor.close();
 			
-			// The array is final so the click handler can index it by the chosen row.
-			final String [] items = (String[]) data2.toArray(new String[data2.size()]);
+			final String [] items = titles.toArray(new String[titles.size()]);
 			
 			AlertDialog.Builder ab = new AlertDialog.Builder(this);
 			ab.setCancelable(true);
