@@ -104,7 +104,6 @@ public class Menu2 extends Activity implements View.OnClickListener {
 
 	public void onClick(View v) {
     	Intent it =null;
-    	// Views are compared by reference against the buttons filled in onCreate.
     	if (v == buttons[0]) {	// 제목설정
     		it = new Intent(Menu2.this, Title_list.class);
     	} else if (v == buttons[1]) {	// 기념일 관리
