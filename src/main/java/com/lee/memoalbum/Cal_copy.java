@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -48,11 +47,11 @@ public class Cal_copy extends Activity{
 	    int new_window_width = width*70/100;
 	    int new_window_height = height*80/100;
 	    
-	    ViewGroup.LayoutParams layout = this.getWindow().getAttributes();
+	    WindowManager.LayoutParams layout = this.getWindow().getAttributes();
 	    // Math.max keeps a larger size the window already has and only grows it.
 	    layout.width = Math.max(layout.width,new_window_width);
 	    layout.height = Math.max(layout.height,new_window_height);
-	    this.getWindow().setAttributes((WindowManager.LayoutParams) layout);
+	    this.getWindow().setAttributes(layout);
 		
 		//기능 불러오기
         final Button btnPre = (Button) findViewById(R.id.pre);

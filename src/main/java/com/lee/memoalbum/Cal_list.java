@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -48,10 +47,10 @@ public class Cal_list extends Activity {
 		// example, on a 1080x1920 screen it is 864x1344.
 		int new_window_width = screen_width * 80 / 100;
 		int new_window_height = screen_height * 70 / 100;
-		ViewGroup.LayoutParams layout = getWindow().getAttributes();
+		WindowManager.LayoutParams layout = getWindow().getAttributes();
 		layout.width = Math.max(layout.width, new_window_width);
 		layout.height = Math.max(layout.height, new_window_height);
-		getWindow().setAttributes((WindowManager.LayoutParams) layout);
+		getWindow().setAttributes(layout);
 
 		textDate=(TextView)findViewById(R.id.textDate); 
 		TextView textDate2 = (TextView)findViewById(R.id.textDate2);

@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -42,11 +41,11 @@ public class Check_create extends Activity {
         new_window_width = screen_width*80/100;
         new_window_height = screen_height*30/100;
 
-        ViewGroup.LayoutParams layout = this.getWindow().getAttributes();
+        WindowManager.LayoutParams layout = this.getWindow().getAttributes();
         // Math.max keeps any larger size already set on the window.
         layout.width = Math.max(layout.width, new_window_width);
         layout.height = Math.max(layout.height, new_window_height);
-        this.getWindow().setAttributes((WindowManager.LayoutParams) layout);
+        this.getWindow().setAttributes(layout);
 
         this.btnSave = (Button) findViewById(R.id.btnSave);
         this.btnCancel = (Button)findViewById(R.id.btnCancel);

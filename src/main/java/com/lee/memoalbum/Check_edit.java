@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -38,10 +37,10 @@ public class Check_edit extends Activity {
         new_window_width = screen_width*80/100;
         new_window_height = screen_height*30/100;
 
-        ViewGroup.LayoutParams layout = this.getWindow().getAttributes();
+        WindowManager.LayoutParams layout = this.getWindow().getAttributes();
         layout.width = Math.max(layout.width, new_window_width);
         layout.height = Math.max(layout.height, new_window_height);
-        this.getWindow().setAttributes((WindowManager.LayoutParams) layout);
+        this.getWindow().setAttributes(layout);
 
         btnSave = (Button)findViewById(R.id.btnSave);
         btnCancel = (Button)findViewById(R.id.btnCancel);

@@ -56,11 +56,11 @@ public class Count_day_result extends Activity {
      		int new_window_width = (screen_width * 80) / 100;
      		int new_window_height = (screen_height * 60) / 100;
      	     
-     		ViewGroup.LayoutParams layout = getWindow().getAttributes();
+     		WindowManager.LayoutParams layout = getWindow().getAttributes();
      		layout.width = Math.max(layout.width, new_window_width);
      		layout.height = Math.max(layout.height, new_window_height);
      		
-     		getWindow().setAttributes((WindowManager.LayoutParams) layout);
+     		getWindow().setAttributes(layout);
 
      	  // 데이터 베이스와 연결
         db = openOrCreateDatabase("memoalbum.db", MODE_PRIVATE, null);
