@@ -48,7 +48,7 @@ public class Cal_create extends Activity {
 	String time1 = null;
 	String time2 = null;
 	Dialog dlg1;
-	GridView gird2;
+	GridView grid1;
 	Button selectTitleBtn = null;
 	Button btnSave = null;
 	Button btnCancel = null;
@@ -256,8 +256,8 @@ public class Cal_create extends Activity {
 				mItems2 = new ArrayList<String>();
 				adapter2 = new ArrayAdapter<String>(Cal_create.this,
 						R.layout.simple_list_item_1, mItems2);
-				gird2 = (GridView) dlg1.findViewById(R.id.grid1);
-				gird2.setAdapter(adapter2);
+				grid1 = (GridView) dlg1.findViewById(R.id.grid1);
+				grid1.setAdapter(adapter2);
 
 				Calendar cal = Calendar.getInstance();
 				year = cal.get(Calendar.YEAR);
@@ -322,7 +322,7 @@ public class Cal_create extends Activity {
 		 		final int yyear=y;
 		 		final int mmon=m;
 
-				gird2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				grid1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						String edd = mItems2.get(position);

@@ -51,7 +51,7 @@ public class Cal_edit extends Activity {
 	//달력 
 	TextView today1;	// header에 출력되는 날짜
 	Dialog dlg1;
-	GridView gird1;
+	GridView grid1;
 	ArrayList<String> mItems1;  // Data Source
 	ArrayAdapter<String> adapter1;	// Data Source -> Cell
 	
@@ -277,8 +277,8 @@ public class Cal_edit extends Activity {
 		mItems1 = new ArrayList<String>();
 		adapter1 = new ArrayAdapter<String>(this, R.layout.simple_list_item_1, mItems1);
 
-		gird1 = (GridView)dlg1.findViewById(R.id.grid1);
-		gird1.setAdapter(adapter1);
+		grid1 = (GridView)dlg1.findViewById(R.id.grid1);
+		grid1.setAdapter(adapter1);
 
 		Calendar cal = Calendar.getInstance();
 		year = cal.get(Calendar.YEAR);
@@ -342,7 +342,7 @@ public class Cal_edit extends Activity {
 		//Cell 선택이 수행되면-------------------
 		final int yyear = year;
 		final int mmon = mon;
-		gird1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		grid1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				String sdd = mItems1.get(position);  

@@ -44,7 +44,7 @@ public class Cal_view extends Activity {
 	/** 이미지 Adapter */
 	ImageAdapter mListAdapter;
 	/** 로딩 다이얼로그 */
-	ProgressDialog mLoagindDialog;
+	ProgressDialog mLoadingDialog;
 
 	/**
 	 * Row key of the shown memo, parsed in loadUserData; every query here concatenates it as a

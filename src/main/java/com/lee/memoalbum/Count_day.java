@@ -24,7 +24,7 @@ public class Count_day extends Activity{
 	ArrayList<String> 		mItems1;
 	Dialog dlg1;
 	TextView today1;
-	GridView gird1;
+	GridView grid1;
 	int year;
 	int mon;
 
@@ -252,8 +252,8 @@ public class Count_day extends Activity{
 		today1 = (TextView)dlg1.findViewById(R.id.today);
 		mItems1 = new ArrayList<String>();
 		adapter1 = new ArrayAdapter<String>(this, R.layout.simple_list_item_1, mItems1);
-		gird1 = (GridView)dlg1.findViewById(R.id.grid1);
-		gird1.setAdapter(adapter1);
+		grid1 = (GridView)dlg1.findViewById(R.id.grid1);
+		grid1.setAdapter(adapter1);
 		Calendar calendar = Calendar.getInstance();
 		// The dialog always opens on the current month, whatever date textSdate already holds.
 		year = calendar.get(Calendar.YEAR);
@@ -309,7 +309,7 @@ public class Count_day extends Activity{
 
 		// The listener is replaced on every redraw so that the captured yyear and mmon always
 		// match the month currently shown.
-		gird1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		grid1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				String sdd = mItems1.get(position);
 				// 날짜에 없는 부분은 안내 메시지만 띄움

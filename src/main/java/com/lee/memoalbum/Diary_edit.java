@@ -37,7 +37,7 @@ public class Diary_edit extends Activity
 	ArrayAdapter<String> adapter11;
 	TextView today1;
 	int mon, year;
-	GridView gird1;
+	GridView grid1;
 	
 	public void onCreate(Bundle savedInstanceState)
 	{
@@ -165,8 +165,8 @@ public class Diary_edit extends Activity
 	adapter11 = new ArrayAdapter<String>(this,
 	R.layout.simple_list_item_1, mItems1);
 	
-	gird1 = (GridView) dlg1.findViewById(R.id.grid1);
-	gird1.setAdapter(adapter11);
+	grid1 = (GridView) dlg1.findViewById(R.id.grid1);
+	grid1.setAdapter(adapter11);
 	
 	final Calendar cal = Calendar.getInstance();
 	year = cal.get(Calendar.YEAR);
@@ -236,7 +236,7 @@ public class Diary_edit extends Activity
 	final int yyear=year;
 	final int mmon=mon;
 	
-	gird1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+	grid1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	@Override
 	public void onItemClick(AdapterView<?> parent, final View view, final int position, final long id) {
 	

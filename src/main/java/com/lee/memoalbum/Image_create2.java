@@ -50,7 +50,7 @@ public class Image_create2 extends Activity {
 	private ArrayList<GalleryItem> mArrData; // 어댑터에서 사용하는 이미지 목록
 	ImageAdapter mListAdapter;
 	
-	ProgressDialog mLoagindDialog;	
+	ProgressDialog mLoadingDialog;	
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -211,7 +211,7 @@ public class Image_create2 extends Activity {
 
 		// 작업의 시작
 		protected void onPreExecute() {
-			mLoagindDialog = ProgressDialog.show(Image_create2.this, null, "로딩중...", true, true); 
+			mLoadingDialog = ProgressDialog.show(Image_create2.this, null, "로딩중...", true, true); 
 			// 로딩중이라고 뜬다
 			super.onPreExecute();
 		}
@@ -232,7 +232,7 @@ public class Image_create2 extends Activity {
 			// The grid is attached before the loading dialog is dismissed. The toast is shown
 			// whatever the result count is.
 			updateUI();
-			mLoagindDialog.dismiss(); // 종료해라 로딩창
+			mLoadingDialog.dismiss(); // 종료해라 로딩창
 			Toast.makeText(Image_create2.this, R.string.photo_no, Toast.LENGTH_SHORT).show();
 		}
 		

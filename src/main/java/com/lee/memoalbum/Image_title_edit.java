@@ -200,7 +200,7 @@ public class Image_title_edit extends Activity{
 	
 	
 	Dialog dlg1;
-	GridView gird1;
+	GridView grid1;
 	TextView today1;
 	int mon;
 	int year;
@@ -219,8 +219,8 @@ public class Image_title_edit extends Activity{
 		mItems1 = new ArrayList<String>();
 		adapter11 = new ArrayAdapter<String>(Image_title_edit.this,R.layout.simple_list_item_1,mItems1);
 		
-		gird1= (GridView)dlg1.findViewById(R.id.grid1);
-		gird1.setAdapter(adapter11);
+		grid1= (GridView)dlg1.findViewById(R.id.grid1);
+		grid1.setAdapter(adapter11);
 		
 		Calendar cal=Calendar.getInstance();
 		year=cal.get(Calendar.YEAR);
@@ -292,7 +292,7 @@ public class Image_title_edit extends Activity{
 		final int yyear=year;
 		final int mmon=mon;
 		
-		gird1.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		grid1.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{

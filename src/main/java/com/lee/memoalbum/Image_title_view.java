@@ -54,7 +54,7 @@ public class Image_title_view extends Activity {
 	GridView mGvImageList;
 	ArrayList<GalleryItem> mThumbImageInfoList;
 	private ArrayList<GalleryItem> mArrData;
-	ProgressDialog mLoagindDialog;
+	ProgressDialog mLoadingDialog;
 
 
 	@Override

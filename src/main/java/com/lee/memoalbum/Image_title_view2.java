@@ -57,7 +57,7 @@ public class Image_title_view2 extends Activity {
 
 	ImageAdapter mListAdapter;
 	GridView mGvImageList;
-	ProgressDialog mLoagindDialog;
+	ProgressDialog mLoadingDialog;
 
 
 	@Override

@@ -49,7 +49,7 @@ public class Photo_create2 extends Activity {
 	GridView mGvImageList;
 	ArrayList<GalleryItem> mThumbImageInfoList;
 	ImageAdapter mListAdapter;
-	ProgressDialog mLoagindDialog;
+	ProgressDialog mLoadingDialog;
 	SQLiteDatabase db = null;
 	
 	
@@ -236,7 +236,7 @@ public class Photo_create2 extends Activity {
 		
 		@Override
 		protected void onPreExecute() {
-			mLoagindDialog = ProgressDialog.show(Photo_create2.this, null, "로딩중...", true, true);            
+			mLoadingDialog = ProgressDialog.show(Photo_create2.this, null, "로딩중...", true, true);            
 			super.onPreExecute();
 		} 
 		
@@ -250,7 +250,7 @@ public class Photo_create2 extends Activity {
 			
 			updateUI();
 			// Dismissed after the adapter is set, so the grid is ready when the dialog closes.
-			mLoagindDialog.dismiss(); 
+			mLoadingDialog.dismiss(); 
 			// Shown on every load, whatever the returned count.
 			Toast.makeText(Photo_create2.this, R.string.photo_no, Toast.LENGTH_SHORT).show();
 		}
