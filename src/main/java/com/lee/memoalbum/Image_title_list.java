@@ -53,9 +53,9 @@ public class Image_title_list extends Activity{
 	Button searchDataBTN=null;
 	String key_word=null;
 	
-	Spinner combo1;
-	ArrayAdapter<String> adapter1;
-	ArrayList<String> data1;
+	Spinner cateSpinner;
+	ArrayAdapter<String> cateAdapter;
+	ArrayList<String> cateNames;
 	
 	/**
 	 * "*전체" is the sentinel for no category filter. It must match the first spinner entry added in
@@ -90,18 +90,18 @@ public class Image_title_list extends Activity{
 		searchData=(EditText)findViewById(R.id.searchData);
 		searchDataBTN=(Button)findViewById(R.id.searchDataBTN);
 		
-		data1 = new ArrayList<String>();
-		adapter1 = new ArrayAdapter<String>(this, R.layout.item_spinner, data1);
-		combo1 = (Spinner)findViewById(R.id.searchCate);
+		cateNames = new ArrayList<String>();
+		cateAdapter = new ArrayAdapter<String>(this, R.layout.item_spinner, cateNames);
+		cateSpinner = (Spinner)findViewById(R.id.searchCate);
 		
 		//spinner
-		combo1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		cateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> av, View v, int pos,long id) {
 				
 				
 				
-				cate_name=(String)combo1.getSelectedItem();
+				cate_name=(String)cateSpinner.getSelectedItem();
 				// The spinner also fires once when its adapter is first set, so the list is
 				// queried again at that point.
 				getDbData(cate_name,key_word);
@@ -271,8 +271,8 @@ public class Image_title_list extends Activity{
 	private void getCate(){
 		// The list is rebuilt from scratch, so repeated calls do not stack entries. "*전체" always
 		// stays at index 0.
-		data1.clear();
-		data1.add("*전체");
+		cateNames.clear();
+		cateNames.add("*전체");
 		// This local handle shadows the db field and is closed at the end.
 		SQLiteDatabase db = openOrCreateDatabase("memoalbum.db", Activity.MODE_PRIVATE, null);
 		
@@ -282,13 +282,13 @@ public class Image_title_list extends Activity{
 		while(!mCursor.isAfterLast()){
 			String s1=mCursor.getString(mCursor.getColumnIndex("cate_name"));
 			
-			 data1.add(s1);
+			 cateNames.add(s1);
 			mCursor.moveToNext();
 		}
 		mCursor.close();
 		db.close();
-		adapter1.notifyDataSetChanged();
-		combo1.setAdapter(adapter1);
+		cateAdapter.notifyDataSetChanged();
+		cateSpinner.setAdapter(cateAdapter);
 		
 	}
 	

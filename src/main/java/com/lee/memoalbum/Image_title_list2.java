@@ -25,11 +25,11 @@ public class Image_title_list2 extends Activity {
 	Button btnCreate = null;
 	EditText searchData = null;
 	Button searchDataBTN = null;
-	ArrayAdapter<String> adapter1;
-	ArrayList<String> data1;
-	Spinner combo1;
-	// "*전체" is the sentinel for "no category filter"; getDbData and getCate both compare
-	// against this exact string, so all three must stay identical.
+	ArrayAdapter<String> cateAdapter;
+	ArrayList<String> cateNames;
+	Spinner cateSpinner;
+	// "*전체" is the sentinel for "no category filter"; getDbData compares against it and getCate
+	// puts it first in the spinner, so the three must stay identical.
 	String cate_name = "*전체";
 	String key_word = null;
 	Button btnPass = null;
@@ -46,18 +46,18 @@ public class Image_title_list2 extends Activity {
 		searchData = (EditText) findViewById(R.id.searchData);
 		searchDataBTN = (Button) findViewById(R.id.searchDataBTN);
 
-		data1 = new ArrayList<String>();
-		adapter1 = new ArrayAdapter<String>(this, R.layout.item_spinner, data1);
-		combo1 = (Spinner) findViewById(R.id.searchCate);
+		cateNames = new ArrayList<String>();
+		cateAdapter = new ArrayAdapter<String>(this, R.layout.item_spinner, cateNames);
+		cateSpinner = (Spinner) findViewById(R.id.searchCate);
 
 		// The spinner fires onItemSelected once its adapter is set in getCate, so the list is
 		// queried again right after the initial load in onCreate.
-		combo1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		cateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> av, View v, int pos, long id) {
 				// Selecting a category reloads with the field key_word, which is never assigned,
 				// so any typed search text is dropped on a category change.
-				cate_name = (String) combo1.getSelectedItem();
+				cate_name = (String) cateSpinner.getSelectedItem();
 				getDbData(cate_name, key_word);
 			}
 
@@ -217,19 +217,19 @@ public class Image_title_list2 extends Activity {
 	 * Rebuilds the spinner with "*전체" first, then categories in num order.
 	 */
 	private void getCate() {
-		data1.clear();
-		data1.add("*전체");
+		cateNames.clear();
+		cateNames.add("*전체");
 		Cursor mCursor = db.rawQuery(Q_GET_CATE, null);
 		mCursor.moveToFirst();
 
 		while (!mCursor.isAfterLast()) {
-			data1.add(mCursor.getString(mCursor.getColumnIndex("cate_name")));
+			cateNames.add(mCursor.getString(mCursor.getColumnIndex("cate_name")));
 			mCursor.moveToNext();
 		}
 
 		mCursor.close();
-		adapter1.notifyDataSetChanged();
-		combo1.setAdapter(adapter1);
+		cateAdapter.notifyDataSetChanged();
+		cateSpinner.setAdapter(cateAdapter);
 	}
 
 	@Override
